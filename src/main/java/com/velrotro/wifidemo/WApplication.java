@@ -2,6 +2,10 @@ package com.velrotro.wifidemo;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.gizwits.log.GizLog;
+import com.gizwits.log.GizLogLevel;
 
 import com.velrotro.wifidemo.utils.AssertsUtils;
 
@@ -19,6 +23,12 @@ public class WApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		context = this;
+		try {
+			GizLog.init(this, GizLogLevel.I,
+					getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
 
 		// A failed asset copy is only logged, and startup continues.
 		try {

@@ -596,6 +596,7 @@ public class DeviceListActivity extends BaseActivity implements
 				dialog.setMessage("");
 				break;
 			case LOGINFAIL:
+				handler.removeMessages(LOGINFAIL);
 				Toast.makeText(DeviceListActivity.this,
 						getResources().getString(R.string.login_device_fail),
 						Toast.LENGTH_SHORT).show();

@@ -1,0 +1,11 @@
+package com.velrotro.wifidemo.activity;
+
+import android.os.Bundle;
+
+public class LoginActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+}

@@ -1,0 +1,54 @@
+package com.velrotro.wifidemo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.velrotro.wifidemo.activity.DeviceListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * Starts the app on this host: WApplication and the launcher (or the screen named by -Dscreen=…) with
+ * the stand-ins, on the Wi-Fi network -Dwifi=… ("Home"; empty for mobile data), lets the SDK's callbacks run, and writes the screen to target/screen.png. Not a test:
+ * run it with the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		String screen = System.getProperty("screen", DeviceListActivity.class.getName());
+		String wifi = System.getProperty("wifi", "Home");
+		Phone.onWifi(wifi.isEmpty() ? null : wifi);
+		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), screen);
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(screen);
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File png = new File("target/screen.png");
+		FileOutputStream out = new FileOutputStream(png);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("Screen of " + screen + " written to " + png.getAbsolutePath());
+	}
+}
