@@ -679,6 +679,7 @@ public final class R {
     public static final int warm = 2131296324;
     public static final int wm = 2131296464;
     public static final int wmdevice = 2131296472;
+    public static final int action_update = 2131296522;
   }
 
   /** The set of drawables used in the UI. */
