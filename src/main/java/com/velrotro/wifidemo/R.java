@@ -328,6 +328,29 @@ public final class R {
     public static final int username = 2131230853;
     public static final int women = 2131230858;
     public static final int wvImage = 2131230815;
+    public static final int api = 2131230972;
+    public static final int siet = 2131230973;
+    public static final int appid = 2131230974;
+    public static final int appsecret = 2131230975;
+    public static final int tvSave = 2131230976;
+    public static final int blurCirclr1 = 2131230977;
+    public static final int blurCirclr2 = 2131230978;
+    public static final int ivPush = 2131230979;
+    public static final int llShowdeploy = 2131230980;
+    public static final int llCommon = 2131230981;
+    public static final int llCustom = 2131230982;
+    public static final int llProduct = 2131230983;
+    public static final int llApplicationInfo = 2131230984;
+    public static final int llDeploymentDomain = 2131230985;
+    public static final int btnConfrim = 2131230986;
+    public static final int llNo = 2131230987;
+    public static final int llSure = 2131230988;
+    public static final int tv_prompt = 2131230989;
+    public static final int showhelppage = 2131230990;
+    public static final int etProductKey = 2131230991;
+    public static final int etProductSecret = 2131230992;
+    public static final int btnAddProduct = 2131230993;
+    public static final int lvProduct = 2131230994;
   }
 
   /** The set of layouts used in the UI. */
@@ -386,6 +409,13 @@ public final class R {
     public static final int umeng_fb_list_item = 2130903091;
     public static final int umeng_fb_new_reply_alert_dialog = 2130903092;
     public static final int umeng_update_dialog = 2130903093;
+    public static final int activity_deploy = 2130903094;
+    public static final int alert_gos_deployment = 2130903095;
+    public static final int alert_gos_tip = 2130903096;
+    public static final int alert_gos_quit = 2130903097;
+    public static final int activity_statement = 2130903098;
+    public static final int activity_product_info = 2130903099;
+    public static final int activity_single_deploy = 2130903100;
   }
 
   /** The set of menus used in the UI. */
@@ -409,6 +439,7 @@ public final class R {
     public static final int register = 2131427344;
     public static final int send_cmd = 2131427345;
     public static final int setting = 2131427346;
+    public static final int deployment = 2131427347;
   }
 
   /** The set of strings used in the UI. */
@@ -679,6 +710,30 @@ public final class R {
     public static final int warm = 2131296324;
     public static final int wm = 2131296464;
     public static final int wmdevice = 2131296472;
+    public static final int Stand_alone_deployment = 2131296522;
+    public static final int Deployment_by_region = 2131296523;
+    public static final int production_environment = 2131296524;
+    public static final int Custom_deployment = 2131296525;
+    public static final int API_domain = 2131296526;
+    public static final int Site_domain = 2131296527;
+    public static final int application_info = 2131296528;
+    public static final int production_info = 2131296529;
+    public static final int saved = 2131296530;
+    public static final int no_set = 2131296531;
+    public static final int no_api = 2131296532;
+    public static final int tip1 = 2131296533;
+    public static final int tip3 = 2131296534;
+    public static final int tip4 = 2131296535;
+    public static final int exit_setting = 2131296536;
+    public static final int changesuccess = 2131296537;
+    public static final int changefailed = 2131296538;
+    public static final int deploy_help = 2131296539;
+    public static final int deploy_help_text = 2131296540;
+    public static final int product_key = 2131296541;
+    public static final int product_secret = 2131296542;
+    public static final int add_product = 2131296543;
+    public static final int statement = 2131296544;
+    public static final int statement_text = 2131296545;
   }
 
   /** The set of drawables used in the UI. */
@@ -778,6 +833,9 @@ public final class R {
     public static final int umeng_update_title_bg = 2130837596;
     public static final int umeng_update_wifi_disable = 2130837597;
     public static final int wm = 2130837598;
+    public static final int ori = 2130837599;
+    public static final int vir = 2130837600;
+    public static final int config_help_button = 2130837601;
   }
 
   /** The set of raw resources. */
