@@ -39,11 +39,10 @@ public class DateTimePickDialogUtil implements OnDateChangedListener, OnTimeChan
 
 	/**
 	 * Shows the dialog, starting from the initial value (now when it does not parse). Each change
-	 * is written into inputDate and the title; OK keeps it, Cancel puts the old text back.
+	 * is written into inputDate and the title; OK and Cancel close it.
 	 */
 	public AlertDialog dateTimePicKDialog(final EditText inputDate) {
 		this.inputDate = inputDate;
-		final String oldText = inputDate.getText().toString();
 		View layout = activity.getLayoutInflater().inflate(R.layout.common_datetime, null);
 		datePicker = (DatePicker) layout.findViewById(R.id.datepicker);
 		timePicker = (TimePicker) layout.findViewById(R.id.timepicker);
@@ -69,11 +68,7 @@ public class DateTimePickDialogUtil implements OnDateChangedListener, OnTimeChan
 						inputDate.setText(dateTime);
 					}
 				})
-				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int whichButton) {
-						inputDate.setText(oldText);
-					}
-				}).show();
+				.setNegativeButton(android.R.string.cancel, null).show();
 		onDateChanged(null, 0, 0, 0);
 		return ad;
 	}
