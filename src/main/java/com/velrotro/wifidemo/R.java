@@ -679,6 +679,15 @@ public final class R {
     public static final int warm = 2131296324;
     public static final int wm = 2131296464;
     public static final int wmdevice = 2131296472;
+    public static final int user_email = 2131296522;
+    public static final int user_male = 2131296523;
+    public static final int user_female = 2131296524;
+    public static final int user_name = 2131296525;
+    public static final int user_address = 2131296526;
+    public static final int user_birthday = 2131296527;
+    public static final int user_remark = 2131296528;
+    public static final int user_save = 2131296529;
+    public static final int user_show = 2131296530;
   }
 
   /** The set of drawables used in the UI. */
