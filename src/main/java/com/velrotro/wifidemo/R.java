@@ -735,6 +735,15 @@ public final class R {
     public static final int add_product = 2131296543;
     public static final int statement = 2131296544;
     public static final int statement_text = 2131296545;
+    public static final int user_email = 2131296547;
+    public static final int user_male = 2131296548;
+    public static final int user_female = 2131296549;
+    public static final int user_name = 2131296550;
+    public static final int user_address = 2131296551;
+    public static final int user_birthday = 2131296552;
+    public static final int user_remark = 2131296553;
+    public static final int user_save = 2131296554;
+    public static final int user_show = 2131296555;
   }
 
   /** The set of drawables used in the UI. */
