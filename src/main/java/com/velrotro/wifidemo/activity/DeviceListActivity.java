@@ -282,6 +282,7 @@ public class DeviceListActivity extends BaseActivity implements
 			touchCount = 0;
 		}
 		lastTouchTime = now;
+		touchCount++;
 
 		if (touchCount >= 3) {
 			touchCount = 0;
