@@ -328,6 +328,7 @@ public final class R {
     public static final int username = 2131230853;
     public static final int women = 2131230858;
     public static final int wvImage = 2131230815;
+    public static final int lvServer = 2131230972;
   }
 
   /** The set of layouts used in the UI. */
