@@ -351,6 +351,7 @@ public final class R {
     public static final int etProductSecret = 2131230992;
     public static final int btnAddProduct = 2131230993;
     public static final int lvProduct = 2131230994;
+    public static final int lvServer = 2131230995;
   }
 
   /** The set of layouts used in the UI. */
