@@ -106,7 +106,7 @@ public class AirLinkActivity extends BaseActivity implements View.OnClickListene
 			// is cleared so a second result is ignored. A non-zero error posts nothing here; the
 			// countdown ends it with FAIL.
 			if (isStartAirLink) {
-				GizLog.b("airlik_config_end", error + "",
+				GizLog.b("airlink_config_end", error + "",
 						"end airlink config ,elapsed = "
 								+ (System.currentTimeMillis() - startTime));
 				isStartAirLink = false;

@@ -573,9 +573,9 @@ public class SoftApActivity extends BaseActivity implements View.OnClickListener
 			isConnectingWifi = true;
 			int type = 1;//1:无密码，2:wep密码，3：wpa密码
 			//判断加密方式
-			String capabilities = EncodeWay;
+			String capabilities = EncodeWay == null ? "" : EncodeWay;
 			// WPA is checked before WEP, so "[WPA2-PSK-CCMP][ESS]" gives type 3, and a string
-			// naming neither keeps type 1 (open).
+			// naming neither (or a typed SSID with no scan entry) keeps type 1 (open).
 			if(capabilities.contains("WPA") || capabilities.contains("wpa")){
 				type = 3;
 			}else if(capabilities.contains("WEP") || capabilities.contains("wep")){
