@@ -31,7 +31,10 @@ public final class Phone {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				type, 0, true, NetworkInfo.State.CONNECTED));
 		WifiInfo info = ShadowWifiInfo.newInstance();
-		shadowOf(info).setSSID(ssid == null ? "<unknown ssid>" : "\"" + ssid + "\"");
+		if (ssid != null) {
+			// Reported quoted, as a phone reports a UTF-8 SSID; with none it stays "<unknown ssid>".
+			shadowOf(info).setSSID(ssid);
+		}
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 	}
 
