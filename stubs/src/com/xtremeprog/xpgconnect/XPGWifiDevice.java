@@ -102,8 +102,12 @@ public class XPGWifiDevice {
 		return false;
 	}
 
+	/** A logged-in device tells a new listener its current data points at once. */
 	public void setListener(XPGWifiDeviceListener listener) {
 		this.listener = listener;
+		if (connected) {
+			report(0, null);
+		}
 	}
 
 	/** Needs a token the cloud issued for uid, the device bound to uid, and online. */

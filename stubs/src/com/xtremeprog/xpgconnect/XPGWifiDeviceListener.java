@@ -3,7 +3,7 @@ package com.xtremeprog.xpgconnect;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-/** A device's answers, posted to the main looper after XPGWifiDevice.login / write. */
+/** A device's answers, posted to the main looper after XPGWifiDevice.login / write (and setListener once logged in). */
 public class XPGWifiDeviceListener {
 
 	public void didLogin(XPGWifiDevice device, int result) {
