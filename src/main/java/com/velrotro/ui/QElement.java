@@ -15,20 +15,16 @@ public abstract class QElement {
 	 */
 	public static final int IGNORE_TIME = 3;
 
-	protected Context context;
 	private String id;
 	private String title;
-	private int type;
 
 	public Handler handler;
 
 	public long last_user_set_time = 0;
 
 	public QElement(Context c, String id, String title, int type) {
-		this.context = c;
 		this.id = id;
 		this.title = title;
-		this.type = type;
 	}
 
 	public String getId() {
@@ -37,10 +33,6 @@ public abstract class QElement {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public int getType() {
-		return type;
 	}
 
 	public abstract String getValue();

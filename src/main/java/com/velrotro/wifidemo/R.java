@@ -352,6 +352,7 @@ public final class R {
     public static final int btnAddProduct = 2131230993;
     public static final int lvProduct = 2131230994;
     public static final int lvServer = 2131230995;
+    public static final int ll_elements = 2131230996;
   }
 
   /** The set of layouts used in the UI. */
@@ -745,6 +746,7 @@ public final class R {
     public static final int user_remark = 2131296553;
     public static final int user_save = 2131296554;
     public static final int user_show = 2131296555;
+    public static final int no_camera = 2131296556;
   }
 
   /** The set of drawables used in the UI. */
