@@ -849,6 +849,7 @@ public final class R {
     public static final int ori = 2130837599;
     public static final int vir = 2130837600;
     public static final int config_help_button = 2130837601;
+    public static final int btn_selec_on = 2130837602;
   }
 
   /** The set of raw resources. */
