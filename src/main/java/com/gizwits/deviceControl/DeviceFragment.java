@@ -606,6 +606,7 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                 if (result == GizWifiErrorCode.GIZ_SDK_SUCCESS) {
                     // 发消息更新
                     hand.sendEmptyMessage(123);
+                    deleteDevice = false;
                     if (subDeviceList != null) {
                         Log.e(TAG, "didUpdateSubDevices:-------- " + subDeviceList.size());
                     }
@@ -811,7 +812,7 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                     break;
                 case 222:
                     // 去掉静态项集合中已有真实id的项
-                    for (int i = 0; i < listfalse.size(); i++) {
+                    for (int i = listfalse.size() - 1; i >= 0; i--) {
                         Map<String, Object> map = listfalse.get(i);
                         Log.e(TAG, "handleMessage: " + map.get("id"));
                         String id = map.get("id").toString();
@@ -1230,6 +1231,7 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                     }
                 } else if (gizWifiDevice.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceControlled || gizWifiDevice.getNetStatus() ==
                         GizWifiDeviceNetStatus.GizDeviceOnline) {
+                    holder.sbDeviceStatus.setClickable(true);
                     holder.llOffLine.setVisibility(View.VISIBLE);
                     if (GosDeploy.appConfig_DisplayMac()) {
                         holder.tvDeviceMac.setText(gizWifiDevice.getMacAddress());

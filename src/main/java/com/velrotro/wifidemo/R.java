@@ -351,6 +351,42 @@ public final class R {
     public static final int etProductSecret = 2131230992;
     public static final int btnAddProduct = 2131230993;
     public static final int lvProduct = 2131230994;
+    public static final int btnNext = 2131230995;
+    public static final int delete1 = 2131230996;
+    public static final int id_swipe_ly = 2131230997;
+    public static final int imgLeft = 2131230998;
+    public static final int linearLayout1 = 2131230999;
+    public static final int llActionModule = 2131231000;
+    public static final int llAdd = 2131231001;
+    public static final int llAirlink = 2131231002;
+    public static final int llLeftMore = 2131231003;
+    public static final int llLine = 2131231004;
+    public static final int llMore = 2131231005;
+    public static final int llNoDevice = 2131231006;
+    public static final int llOffLine = 2131231007;
+    public static final int llScene = 2131231008;
+    public static final int llSoftap = 2131231009;
+    public static final int llTitle = 2131231010;
+    public static final int recyclerview = 2131231011;
+    public static final int remarkname = 2131231012;
+    public static final int rlDelete = 2131231013;
+    public static final int rlDeviceList = 2131231014;
+    public static final int sbDeviceStatus = 2131231015;
+    public static final int sbGroupStatus = 2131231016;
+    public static final int scantype = 2131231017;
+    public static final int slideListView1 = 2131231018;
+    public static final int slvListGroup = 2131231019;
+    public static final int tvAlert1 = 2131231020;
+    public static final int tvAlert2 = 2131231021;
+    public static final int tvDependentTask = 2131231022;
+    public static final int tvDeviceMac = 2131231023;
+    public static final int tvDeviceName = 2131231024;
+    public static final int tvGroupName = 2131231025;
+    public static final int tvNoGroup = 2131231026;
+    public static final int tvSubDevice = 2131231027;
+    public static final int tvGroup = 2131231028;
+    public static final int flContent = 2131231029;
+    public static final int ivScene = 2131231030;
   }
 
   /** The set of layouts used in the UI. */
@@ -416,6 +452,17 @@ public final class R {
     public static final int activity_statement = 2130903098;
     public static final int activity_product_info = 2130903099;
     public static final int activity_single_deploy = 2130903100;
+    public static final int activity_add_subdevice = 2130903101;
+    public static final int alert_delete_device = 2130903102;
+    public static final int alert_gos_edit_name = 2130903103;
+    public static final int alert_gos_overflow = 2130903104;
+    public static final int fragment_device = 2130903105;
+    public static final int fragment_group = 2130903106;
+    public static final int item_gos_subdevice_list = 2130903107;
+    public static final int item_group_list = 2130903108;
+    public static final int view_subdevice_list = 2130903109;
+    public static final int activity_subdevice_list = 2130903110;
+    public static final int item_scene = 2130903111;
   }
 
   /** The set of menus used in the UI. */
@@ -440,6 +487,7 @@ public final class R {
     public static final int send_cmd = 2131427345;
     public static final int setting = 2131427346;
     public static final int deployment = 2131427347;
+    public static final int scan_type = 2131427348;
   }
 
   /** The set of strings used in the UI. */
@@ -735,6 +783,43 @@ public final class R {
     public static final int add_product = 2131296543;
     public static final int statement = 2131296544;
     public static final int statement_text = 2131296545;
+    public static final int waitfordevice = 2131296547;
+    public static final int pleaseenterps = 2131296548;
+    public static final int pleaseenter32ps = 2131296549;
+    public static final int psiserror = 2131296550;
+    public static final int device_offline = 2131296551;
+    public static final int device_online = 2131296552;
+    public static final int delete_failed = 2131296553;
+    public static final int go_home = 2131296554;
+    public static final int leaving = 2131296555;
+    public static final int get_up = 2131296556;
+    public static final int sleep = 2131296557;
+    public static final int intelligent_scene_title = 2131296558;
+    public static final int group_list_title = 2131296559;
+    public static final int no_dependent_task = 2131296560;
+    public static final int add_subdevice = 2131296561;
+    public static final int add_scene = 2131296562;
+    public static final int waitfordeleted = 2131296563;
+    public static final int waitfordeletedgroup = 2131296564;
+    public static final int delete_group_title = 2131296565;
+    public static final int delete_group_content = 2131296566;
+    public static final int addsubdevice = 2131296567;
+    public static final int device_on_electricity = 2131296568;
+    public static final int scan_type = 2131296569;
+    public static final int intelligent_scene = 2131296570;
+    public static final int subdevice_tab = 2131296571;
+    public static final int group_tab = 2131296572;
+    public static final int no_subdevice = 2131296573;
+    public static final int no_group = 2131296574;
+    public static final int add_group = 2131296575;
+    public static final int delete_subdevice_title = 2131296576;
+    public static final int delete = 2131296577;
+    public static final int search_subdevice = 2131296578;
+    public static final int scan_subdevice_tips = 2131296579;
+    public static final int select_group_type = 2131296580;
+    public static final int names_in_use = 2131296581;
+    public static final int scene_action = 2131296582;
+    public static final int next = 2131296583;
   }
 
   /** The set of drawables used in the UI. */
@@ -837,6 +922,20 @@ public final class R {
     public static final int ori = 2130837599;
     public static final int vir = 2130837600;
     public static final int config_help_button = 2130837601;
+    public static final int device_icon_grey_pk = 2130837602;
+    public static final int device_icon_grey_pk_not = 2130837603;
+    public static final int device_icon_light_pk = 2130837604;
+    public static final int device_icon_light_pk_not = 2130837605;
+    public static final int gethome = 2130837606;
+    public static final int leave = 2130837607;
+    public static final int getup = 2130837608;
+    public static final int sleep = 2130837609;
+    public static final int newscene = 2130837610;
+    public static final int light_off = 2130837611;
+    public static final int light_off_not = 2130837612;
+    public static final int light_on = 2130837613;
+    public static final int light_on_not = 2130837614;
+    public static final int tab_background = 2130837615;
   }
 
   /** The set of raw resources. */
@@ -850,6 +949,7 @@ public final class R {
     public static final int ButtonBlue = 2131361796;
     public static final int ButtonDefault = 2131361795;
     public static final int alertdialog = 2131361794;
+    public static final int CustomDialog = 2131361797;
   }
 
 }

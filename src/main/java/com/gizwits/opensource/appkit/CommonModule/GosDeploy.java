@@ -3,13 +3,17 @@ package com.gizwits.opensource.appkit.CommonModule;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.gizwits.utils.AssetsUtils;
 
@@ -88,9 +92,80 @@ public class GosDeploy {
 		return list;
 	}
 
-	private static boolean flag(String name) {
+	/** Each map holds one product: its key mapped to its secret. */
+	public static List<Map<String, String>> appConfig_ProductList() {
+		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		for (ConcurrentHashMap<String, String> product : appConfig_ProductInfoList()) {
+			Map<String, String> map = new HashMap<String, String>();
+			map.put(product.get("productKey"), product.get("productSecret"));
+			list.add(map);
+		}
+		return list;
+	}
+
+	private static JSONObject template() {
 		JSONObject template = config.optJSONObject("templateSelect");
-		return template != null && template.optBoolean(name);
+		return template == null ? new JSONObject() : template;
+	}
+
+	private static boolean flag(String name) {
+		return template().optBoolean(name);
+	}
+
+	/** The objects of the list under name, as maps. */
+	@SuppressWarnings("unchecked")
+	private static <V> List<Map<String, V>> list(String name) {
+		List<Map<String, V>> list = new ArrayList<Map<String, V>>();
+		JSONArray array = template().optJSONArray(name);
+		for (int i = 0; array != null && i < array.length(); i++) {
+			JSONObject o = array.optJSONObject(i);
+			Map<String, V> map = new HashMap<String, V>();
+			for (Iterator<String> keys = o.keys(); keys.hasNext();) {
+				String key = keys.next();
+				map.put(key, (V) o.opt(key));
+			}
+			list.add(map);
+		}
+		return list;
+	}
+
+	/** The gateway screen also shows the gateway itself as a row. */
+	public static boolean appConfig_Gateway_ShowDataPoint() {
+		return flag("Gateway_ShowDataPoint");
+	}
+
+	/** The gateway has scenes: their tiles, and adding one. */
+	public static boolean appConfig_Gateway_Scene() {
+		return flag("Gateway_Scene");
+	}
+
+	/** Adding a sub-device offers scanning its QR code. */
+	public static boolean appConfig_Gateway_Qrcode() {
+		return flag("Gateway_Qrcode");
+	}
+
+	/** Device rows show the MAC address instead of online/offline. */
+	public static boolean appConfig_DisplayMac() {
+		return flag("DisplayMac");
+	}
+
+	public static boolean appConfig_AutoSubscribe() {
+		return flag("AutoSubscribe");
+	}
+
+	/** Each map holds "productKey" and the product's names "productNameCH" and "productNameEN". */
+	public static List<Map<String, Object>> appConfig_DeviceInfo() {
+		return list("DeviceInfo");
+	}
+
+	/** Each map holds a product key (or group type) mapped to the title of its shortcut data point. */
+	public static List<Map<String, String>> appConfig_ShortCutButton() {
+		return list("ShortCutButton");
+	}
+
+	/** The colour that stands out on the action bar ("#RRGGBB"; black when not set). */
+	public static int appConfig_Contrast() {
+		return Color.parseColor(template().optString("Contrast", "#000000"));
 	}
 
 	/** Hides the deployment domains: the configured ones are used. */
