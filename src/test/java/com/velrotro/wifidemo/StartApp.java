@@ -9,6 +9,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.gizwits.gizwifisdk.api.GizWifiCentralControlDevice;
+import com.gizwits.gizwifisdk.api.GizWifiDevice;
+import com.gizwits.gizwifisdk.api.GizWifiSDK;
 import com.velrotro.wifidemo.activity.DeviceListActivity;
 
 import org.junit.Test;
@@ -23,8 +26,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * Starts the app on this host: WApplication and the launcher (or the screen named by -Dscreen=…) with
- * the stand-ins, on the Wi-Fi network -Dwifi=… ("Home"; empty for mobile data), lets the SDK's callbacks run, and writes the screen to target/screen.png. Not a test:
+ * Starts the app on this host: WApplication and the launcher (or the screen named by -Dscreen=…, handed
+ * the newer SDK's device -Ddevice=<did> as its "device" extra) with the stand-ins, on the Wi-Fi network
+ * -Dwifi=… ("Home"; empty for mobile data), lets the SDK's callbacks run, and writes the screen to target/screen.png. Not a test:
  * run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,10 @@ public class StartApp {
 		String wifi = System.getProperty("wifi", "Home");
 		Phone.onWifi(wifi.isEmpty() ? null : wifi);
 		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), screen);
+		String did = System.getProperty("device");
+		if (did != null) {
+			intent.putExtra("device", device(did));
+		}
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(screen);
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -50,5 +58,22 @@ public class StartApp {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("Screen of " + screen + " written to " + png.getAbsolutePath());
+	}
+
+	/** The newer SDK's bound device, or sub-device of one, with this did. */
+	private static GizWifiDevice device(String did) {
+		for (GizWifiDevice device : GizWifiSDK.sharedInstance().getDeviceList()) {
+			if (device.getDid().equals(did)) {
+				return device;
+			}
+			if (device instanceof GizWifiCentralControlDevice) {
+				for (GizWifiDevice sub : ((GizWifiCentralControlDevice) device).getSubDeviceList()) {
+					if (sub.getDid().equals(did)) {
+						return sub;
+					}
+				}
+			}
+		}
+		throw new IllegalArgumentException("no device " + did);
 	}
 }
