@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
@@ -66,5 +67,17 @@ public class ToolUtils {
 			}
 		}
 		return list;
+	}
+
+	/** The hue of a colour, in degrees from 0 up to 360. */
+	public static float getHue(int color) {
+		float[] hsv = new float[3];
+		Color.colorToHSV(color, hsv);
+		return hsv[0];
+	}
+
+	/** The full, bright colour of a hue in degrees. */
+	public static int getInnerColor(int hue) {
+		return Color.HSVToColor(new float[] { hue, 1, 1 });
 	}
 }

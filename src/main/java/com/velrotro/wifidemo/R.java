@@ -56,6 +56,7 @@ public final class R {
     public static final int viewfinder_laser = 2131099673;
     public static final int viewfinder_mask = 2131099674;
     public static final int white = 2131099648;
+    public static final int device_control_background = 2131099686;
   }
 
   public static final class d {
@@ -389,6 +390,23 @@ public final class R {
     public static final int tvGroup = 2131231028;
     public static final int flContent = 2131231029;
     public static final int ivScene = 2131231030;
+    public static final int color_rgb_seekbar = 2131231033;
+    public static final int ctsb = 2131231034;
+    public static final int ivSwitch = 2131231035;
+    public static final int ivSwitch1 = 2131231036;
+    public static final int ivcolor = 2131231037;
+    public static final int llSaturability = 2131231038;
+    public static final int llTranslucent = 2131231039;
+    public static final int msb1 = 2131231040;
+    public static final int msb2 = 2131231041;
+    public static final int rlData = 2131231042;
+    public static final int rlDeviceInfo = 2131231043;
+    public static final int rlEditName = 2131231044;
+    public static final int rlScene = 2131231045;
+    public static final int rvTime = 2131231046;
+    public static final int save = 2131231047;
+    public static final int tvNoScheduler = 2131231048;
+    public static final int tvRemark = 2131231049;
   }
 
   /** The set of layouts used in the UI. */
@@ -465,6 +483,11 @@ public final class R {
     public static final int view_subdevice_list = 2130903109;
     public static final int activity_subdevice_list = 2130903110;
     public static final int item_scene = 2130903111;
+    public static final int activity_centercontrol_setting = 2130903112;
+    public static final int activity_subdevice_control = 2130903113;
+    public static final int activity_timetask = 2130903114;
+    public static final int alert_gos_updatefail = 2130903115;
+    public static final int item_time = 2130903116;
   }
 
   /** The set of menus used in the UI. */
@@ -490,6 +513,7 @@ public final class R {
     public static final int setting = 2131427346;
     public static final int deployment = 2131427347;
     public static final int scan_type = 2131427348;
+    public static final int save = 2131427349;
   }
 
   /** The set of strings used in the UI. */
@@ -832,6 +856,19 @@ public final class R {
     public static final int names_in_use = 2131296581;
     public static final int scene_action = 2131296582;
     public static final int next = 2131296583;
+    public static final int device_name = 2131296594;
+    public static final int delete_device_title = 2131296595;
+    public static final int delete_device_content = 2131296596;
+    public static final int updateotanow = 2131296597;
+    public static final int update_check_failed = 2131296598;
+    public static final int device_info_text = 2131296599;
+    public static final int save = 2131296600;
+    public static final int brightness = 2131296601;
+    public static final int saturation = 2131296602;
+    public static final int scheduler = 2131296603;
+    public static final int add_timer = 2131296604;
+    public static final int no_scheduler = 2131296605;
+    public static final int set_time_for = 2131296606;
   }
 
   /** The set of drawables used in the UI. */
@@ -949,6 +986,10 @@ public final class R {
     public static final int light_on = 2130837613;
     public static final int light_on_not = 2130837614;
     public static final int tab_background = 2130837615;
+    public static final int qrcode_back_button = 2130837617;
+    public static final int colours = 2130837618;
+    public static final int warm = 2130837619;
+    public static final int light_swatch = 2130837620;
   }
 
   /** The set of raw resources. */

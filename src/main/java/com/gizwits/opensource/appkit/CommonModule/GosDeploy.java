@@ -172,4 +172,19 @@ public class GosDeploy {
 	public static boolean appConfig_PersonalCenter_No_Deployment_Domain() {
 		return flag("PersonalCenter_No_Deployment_Domain");
 	}
+
+	/** The device settings offer checking the device's firmware for an update. */
+	public static boolean appConfig_PersonalCenter_DeviceOTA() {
+		return flag("PersonalCenter_DeviceOTA");
+	}
+
+	/** A colour picked on a light's colour bar is turned into its hue. */
+	public static boolean appConfig_HueConvert() {
+		return flag("HueConvert");
+	}
+
+	/** The colour temperature levels of a light, warmest last; each map holds "cttLevelValue". */
+	public static List<Map<String, Object>> appConfig_ColorTemprature() {
+		return list("ColorTemprature");
+	}
 }

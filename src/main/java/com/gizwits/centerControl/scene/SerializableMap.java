@@ -1,0 +1,20 @@
+package com.gizwits.centerControl.scene;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/** A scene action's data points, handed to AddActionActivity as "map" to be edited. */
+public class SerializableMap implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Map<String, Object> map;
+
+	public Map<String, Object> getMap() {
+		return map;
+	}
+
+	public void setMap(Map<String, Object> map) {
+		this.map = map;
+	}
+}
