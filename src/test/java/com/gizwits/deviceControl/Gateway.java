@@ -33,11 +33,15 @@ public final class Gateway {
 		return (GizWifiCentralControlDevice) GizWifiSDK.sharedInstance().getDeviceList().get(0);
 	}
 
-	public static ActivityController<CenterControlSubDeviceListActivity> start() throws Exception {
-		// the clock starts again for each test: the last test's click is forgotten
+	/** The clock starts again for each test: the last test's click is forgotten. */
+	public static void forgetClicks() throws Exception {
 		Field lastClick = ToolUtils.class.getDeclaredField("lastClick");
 		lastClick.setAccessible(true);
 		lastClick.setLong(null, -60000);
+	}
+
+	public static ActivityController<CenterControlSubDeviceListActivity> start() throws Exception {
+		forgetClicks();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CenterControlSubDeviceListActivity.class).putExtra("device", device());
 		ActivityController<CenterControlSubDeviceListActivity> controller = Robolectric.buildActivity(CenterControlSubDeviceListActivity.class, intent).setup();
 		Phone.idle();

@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import com.gizwits.centerControl.scene.SerializableMap;
 import com.gizwits.gizwifisdk.api.GizDeviceGroup;
 import com.gizwits.gizwifisdk.api.GizDeviceGroupCenter;
 import com.gizwits.gizwifisdk.api.GizWifiCentralControlDevice;
@@ -17,7 +16,6 @@ import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.gizwits.gizwifisdk.api.GizWifiSDK;
 import com.velrotro.wifidemo.activity.DeviceListActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,14 +26,11 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
 
 /**
  * Starts the app on this host: WApplication and the launcher (or the screen named by -Dscreen=…, handed
- * the newer SDK's device -Ddevice=<did> as its "device" and "GizWifiDevice" extras, its group -Dgroup=<id>
- * as "group", and a scene action's data points -Dmap=<JSON object> as "map") with the stand-ins, on the Wi-Fi network
+ * the newer SDK's device -Ddevice=<did> as its "device" and "GizWifiDevice" extras, and its group -Dgroup=<id>
+ * as "group") with the stand-ins, on the Wi-Fi network
  * -Dwifi=… ("Home"; empty for mobile data), lets the SDK's callbacks run, and writes the screen to target/screen.png. Not a test:
  * run it with the README's start command.
  */
@@ -56,18 +51,6 @@ public class StartApp {
 		String group = System.getProperty("group");
 		if (group != null) {
 			intent.putExtra("group", group(group));
-		}
-		String map = System.getProperty("map");
-		if (map != null) {
-			JSONObject values = new JSONObject(map);
-			Map<String, Object> data = new HashMap<String, Object>();
-			for (Iterator<String> keys = values.keys(); keys.hasNext();) {
-				String key = keys.next();
-				data.put(key, values.get(key));
-			}
-			SerializableMap action = new SerializableMap();
-			action.setMap(data);
-			intent.putExtra("map", action);
 		}
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(screen);
