@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.gizwits.gizwifisdk.api.GizDeviceGroup;
 import com.gizwits.gizwifisdk.api.GizDeviceGroupCenter;
@@ -15,6 +17,7 @@ import com.gizwits.gizwifisdk.api.GizWifiCentralControlDevice;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.gizwits.gizwifisdk.api.GizWifiSDK;
 import com.velrotro.wifidemo.activity.DeviceListActivity;
+import com.velrotro.wifidemo.bean.ControlDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +33,8 @@ import java.time.Duration;
 /**
  * Starts the app on this host: WApplication and the launcher (or the screen named by -Dscreen=…, handed
  * the newer SDK's device -Ddevice=<did> as its "device" and "GizWifiDevice" extras, and its group -Dgroup=<id>
- * as "group") with the stand-ins, on the Wi-Fi network
+ * as "group", or the extras the device list hands on when the old SDK's device -Dmac=<MAC> is tapped, with
+ * its "did" and "macAddress") with the stand-ins, on the Wi-Fi network
  * -Dwifi=… ("Home"; empty for mobile data), lets the SDK's callbacks run, and writes the screen to target/screen.png. Not a test:
  * run it with the README's start command.
  */
@@ -47,6 +51,10 @@ public class StartApp {
 		String did = System.getProperty("device");
 		if (did != null) {
 			intent.putExtra("device", device(did)).putExtra("GizWifiDevice", device(did));
+		}
+		String mac = System.getProperty("mac");
+		if (mac != null) {
+			intent.putExtras(openedFromList(mac));
 		}
 		String group = System.getProperty("group");
 		if (group != null) {
@@ -65,6 +73,34 @@ public class StartApp {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("Screen of " + screen + " written to " + png.getAbsolutePath());
+	}
+
+	/**
+	 * Starts the device list and taps the row of the device with this MAC address, which logs in to it;
+	 * returns the extras the list hands its control screen, with the device's "did" and "macAddress".
+	 */
+	private static Bundle openedFromList(final String mac) throws InterruptedException {
+		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+		final ListView rows = (ListView) list.findViewById(R.id.lv_device_list);
+		final int[] row = { -1 };
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+					ControlDevice device = (ControlDevice) rows.getAdapter().getItem(i);
+					if (!device.isTitle() && device.getMac().equals(mac) && !device.getProductName().isEmpty()) {
+						row[0] = i;
+					}
+				}
+				return row[0] >= 0;
+			}
+		});
+		rows.performItemClick(null, row[0], row[0]);
+		Phone.idle();
+		Bundle extras = shadowOf(list).getNextStartedActivity().getExtras();
+		ControlDevice device = (ControlDevice) extras.getSerializable("device");
+		extras.putString("did", device.getDid());
+		extras.putString("macAddress", mac);
+		return extras;
 	}
 
 	/** The group with this id of one of the newer SDK's bound gateways. */
