@@ -13,6 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
+import java.util.Timer;
+
 /**
  * The phone's side of the tests: its network state, and waiting for answers that come from other
  * threads through the main looper.
@@ -46,6 +49,19 @@ public final class Phone {
 		}
 		if (!condition.holds()) {
 			throw new AssertionError("the condition never held");
+		}
+	}
+
+	/** Cancels the java.util.Timers a screen keeps: their threads would tick into the tests after it. */
+	public static void cancelTimers(Object screen) throws IllegalAccessException {
+		for (Field field : screen.getClass().getDeclaredFields()) {
+			if (field.getType() == Timer.class) {
+				field.setAccessible(true);
+				Timer timer = (Timer) field.get(screen);
+				if (timer != null) {
+					timer.cancel();
+				}
+			}
 		}
 	}
 

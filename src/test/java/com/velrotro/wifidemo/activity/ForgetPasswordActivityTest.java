@@ -21,6 +21,7 @@ import com.velrotro.wifidemo.R;
 import com.velrotro.wifidemo.dialog.GetCaptchaCodeDialog;
 import com.velrotro.wifidemo.setting.SettingManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,8 +65,18 @@ public class ForgetPasswordActivityTest {
 		return shadowOf((WebView) activity.findViewById(R.id.wvImage)).getLastLoadedUrl();
 	}
 
+	private ForgetPasswordActivity started;
+
+	@After
+	public void stopTheCountdown() throws Exception {
+		if (started != null) {
+			Phone.cancelTimers(started);
+		}
+	}
+
 	private ForgetPasswordActivity start() {
 		ForgetPasswordActivity activity = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+		started = activity;
 		Phone.idle();
 		return activity;
 	}

@@ -23,6 +23,7 @@ import com.velrotro.wifidemo.setting.SettingManager;
 import com.xtremeprog.xpgconnect.XPGWifiSDK;
 import com.xtremeprog.xpgconnect.XPGWifiSDKListener;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,15 @@ public class UserInfoTest {
 	private Context app = RuntimeEnvironment.getApplication();
 
 	/** UserInfo for the seed account, whose uid and token are stored as a registered login. */
+	private UserInfo started;
+
+	@After
+	public void stopTheCountdown() throws Exception {
+		if (started != null) {
+			Phone.cancelTimers(started);
+		}
+	}
+
 	private UserInfo start() {
 		final SettingManager settings = new SettingManager(app);
 		XPGWifiSDK sdk = CmdCenter.getInstance(app).getXPGWifiSDKInstance();
@@ -52,6 +62,7 @@ public class UserInfoTest {
 		sdk.userLoginWithUserName("13912345678", "demo1234");
 		Phone.idle();
 		UserInfo activity = Robolectric.buildActivity(UserInfo.class).setup().get();
+		started = activity;
 		Phone.idle();
 		return activity;
 	}
