@@ -4,9 +4,6 @@ public class Base64 {
 
 	/** Decodes standard Base64 (android.util.Base64.DEFAULT); bad input throws IllegalArgumentException. */
 	public static byte[] decode(String str) {
-		if (str == null) {
-			return new byte[0];
-		}
 		return android.util.Base64.decode(str, android.util.Base64.DEFAULT);
 	}
 }

@@ -7,12 +7,8 @@ public class CRCUtils {
 	/** CRC32 over the product key's bytes, then the data. */
 	public static long CalculateCRC(String productKey, byte[] data) {
 		CRC32 crc = new CRC32();
-		if (productKey != null) {
-			crc.update(productKey.getBytes());
-		}
-		if (data != null) {
-			crc.update(data);
-		}
+		crc.update(productKey.getBytes());
+		crc.update(data);
 		return crc.getValue();
 	}
 }

@@ -12,7 +12,7 @@ public class NetUtils {
 	public static boolean isWifiConnected(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI
 				&& info.isConnected();
 	}
@@ -24,7 +24,7 @@ public class NetUtils {
 	public static String getCurentWifiSSID(Context context) {
 		WifiManager wm = (WifiManager) context.getApplicationContext()
 				.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = wm == null ? null : wm.getConnectionInfo();
+		WifiInfo info = wm.getConnectionInfo();
 		return info == null ? null : info.getSSID();
 	}
 }
