@@ -16,7 +16,6 @@ public abstract class QElement {
 	public static final int IGNORE_TIME = 3;
 
 	private String id;
-	private String title;
 
 	public Handler handler;
 
@@ -24,15 +23,10 @@ public abstract class QElement {
 
 	public QElement(Context c, String id, String title, int type) {
 		this.id = id;
-		this.title = title;
 	}
 
 	public String getId() {
 		return id;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public abstract String getValue();
