@@ -14,6 +14,7 @@ import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 import com.gizwits.gizwifisdk.listener.GizWifiDeviceListener;
 import com.gizwits.opensource.appkit.CommonModule.GosBaseActivity;
+import com.gizwits.opensource.appkit.utils.AssetsUtils;
 import com.velrotro.wifidemo.R;
 
 /**
@@ -35,7 +36,7 @@ public class DataPassthroughActivity extends GosBaseActivity {
 		device = getIntent().getParcelableExtra("device");
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		int padding = Math.round(16 * getResources().getDisplayMetrics().density);
+		int padding = AssetsUtils.diptopx(this, 16);
 		layout.setPadding(padding, padding, padding, padding);
 		etData = new EditText(this);
 		layout.addView(etData);

@@ -13,6 +13,7 @@ import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 import com.gizwits.gizwifisdk.listener.GizWifiDeviceListener;
 import com.gizwits.opensource.appkit.CommonModule.GosBaseActivity;
+import com.gizwits.opensource.appkit.utils.AssetsUtils;
 
 /**
  * Controls the device handed as "GizWifiDevice" (a sub-device also comes with its gateway as
@@ -30,7 +31,7 @@ public class DeviceControlActivity extends GosBaseActivity {
 		setActionBar(true, true, TextUtils.isEmpty(device.getAlias()) ? device.getProductName() : device.getAlias());
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		int padding = Math.round(16 * getResources().getDisplayMetrics().density);
+		int padding = AssetsUtils.diptopx(this, 16);
 		layout.setPadding(padding, padding, padding, padding);
 		Switch power = new Switch(this);
 		power.setText("Power");

@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.gizwits.opensource.appkit.utils.AssetsUtils;
+
 /** A waiting dialog: a spinner and a line of text. */
 public class Loading extends Dialog {
 
@@ -15,7 +17,7 @@ public class Loading extends Dialog {
 	public Loading(Context context, int theme) {
 		super(context, theme);
 		LinearLayout layout = new LinearLayout(context);
-		int padding = Math.round(16 * context.getResources().getDisplayMetrics().density);
+		int padding = AssetsUtils.diptopx(context, 16);
 		layout.setPadding(padding, padding, padding, padding);
 		layout.setGravity(Gravity.CENTER_VERTICAL);
 		layout.addView(new ProgressBar(context));

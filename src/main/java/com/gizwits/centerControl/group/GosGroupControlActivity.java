@@ -15,6 +15,7 @@ import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 import com.gizwits.gizwifisdk.listener.GizDeviceGroupListener;
 import com.gizwits.opensource.appkit.CommonModule.GosBaseActivity;
+import com.gizwits.opensource.appkit.utils.AssetsUtils;
 
 /**
  * Controls the group handed as "group" (of the gateway handed as "centerControl"): its switch
@@ -32,7 +33,7 @@ public class GosGroupControlActivity extends GosBaseActivity {
 		setActionBar(true, true, group.getGroupName());
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		int padding = Math.round(16 * getResources().getDisplayMetrics().density);
+		int padding = AssetsUtils.diptopx(this, 16);
 		layout.setPadding(padding, padding, padding, padding);
 		Switch power = new Switch(this);
 		power.setText("Power");

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.gizwits.gizwifisdk.api.GizDeviceSceneItem;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.gizwits.opensource.appkit.CommonModule.GosBaseActivity;
+import com.gizwits.opensource.appkit.utils.AssetsUtils;
 import com.velrotro.wifidemo.R;
 
 /**
@@ -21,7 +22,7 @@ public class DeviceSceneSettingActivty extends GosBaseActivity {
 		super.onCreate(savedInstanceState);
 		setActionBar(true, true, R.string.add_scene);
 		TextView tvContent = new TextView(this);
-		int padding = Math.round(16 * getResources().getDisplayMetrics().density);
+		int padding = AssetsUtils.diptopx(this, 16);
 		tvContent.setPadding(padding, padding, padding, padding);
 		GizDeviceSceneItem item = getIntent().getParcelableExtra("sceneItem");
 		if (item != null) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.gizwits.gizwifisdk.api.GizDeviceGroup;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.gizwits.opensource.appkit.CommonModule.GosBaseActivity;
+import com.gizwits.opensource.appkit.utils.AssetsUtils;
 import com.velrotro.wifidemo.R;
 
 /**
@@ -24,7 +25,7 @@ public class SetTimeActivity extends GosBaseActivity {
 		GizWifiDevice gateway = getIntent().getParcelableExtra("centralControlDevice");
 		String target = group != null ? group.getGroupName() : TextUtils.isEmpty(device.getAlias()) ? device.getProductName() : device.getAlias();
 		TextView tvContent = new TextView(this);
-		int padding = Math.round(16 * getResources().getDisplayMetrics().density);
+		int padding = AssetsUtils.diptopx(this, 16);
 		tvContent.setPadding(padding, padding, padding, padding);
 		tvContent.setText(getString(R.string.set_time_for, target, gateway.getAlias()));
 		setContentView(tvContent);

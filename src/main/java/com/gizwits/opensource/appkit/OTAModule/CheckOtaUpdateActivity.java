@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.gizwits.opensource.appkit.CommonModule.GosBaseActivity;
+import com.gizwits.opensource.appkit.utils.AssetsUtils;
 import com.velrotro.wifidemo.R;
 
 /**
@@ -25,7 +26,7 @@ public class CheckOtaUpdateActivity extends GosBaseActivity {
 		Map<String, String> wifi = (Map<String, String>) getIntent().getSerializableExtra("old");
 		Map<String, String> mcu = (Map<String, String>) getIntent().getSerializableExtra("new");
 		TextView tvVersion = new TextView(this);
-		int padding = Math.round(16 * getResources().getDisplayMetrics().density);
+		int padding = AssetsUtils.diptopx(this, 16);
 		tvVersion.setPadding(padding, padding, padding, padding);
 		tvVersion.setText(getString(getIntent().getBooleanExtra("needUpdate", false) ? R.string.has_version_to_update : R.string.has_no_version_to_update)
 				+ "\n" + getString(R.string.current_version, wifi.get("current"), wifi.get("latest"), mcu.get("current"), mcu.get("latest")));
