@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.gizwits.utils.ToolUtils;
+
 /**
  * A bar of every hue from red to red; a touch picks the hue under the finger. The listeners hear
  * the colour while the finger moves (onSeleteRGB) and where it is lifted (onStopTrackingTouch).
@@ -50,9 +52,7 @@ public class ColorRGBSeekBar extends View {
 
 	/** Puts the bar on the colour's hue. */
 	public void setCurrentColor(int color) {
-		float[] hsv = new float[3];
-		Color.colorToHSV(color, hsv);
-		hue = hsv[0];
+		hue = ToolUtils.getHue(color);
 		invalidate();
 	}
 
