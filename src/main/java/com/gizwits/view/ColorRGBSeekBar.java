@@ -63,10 +63,8 @@ public class ColorRGBSeekBar extends View {
 		hue = 359f * Math.max(0, Math.min(1, (event.getX() - r) / (getWidth() - 2 * r)));
 		invalidate();
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			if (stopListener != null) {
-				stopListener.onStopTrackingTouch(this, getCurrentColor());
-			}
-		} else if (rgbListener != null) {
+			stopListener.onStopTrackingTouch(this, getCurrentColor());
+		} else {
 			rgbListener.onSeleteRGB(this, getCurrentColor());
 		}
 		return true;

@@ -68,10 +68,8 @@ public class ColorTemperatureSeekBar extends View {
 		progress = Math.round(Math.max(0, Math.min(1, (event.getX() - r) / (getWidth() - 2 * r))) * (LEVELS.length - 1));
 		invalidate();
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			if (stopListener != null) {
-				stopListener.onStopTrackingTouch(this, progress, getCurrentColor());
-			}
-		} else if (temListener != null) {
+			stopListener.onStopTrackingTouch(this, progress, getCurrentColor());
+		} else {
 			temListener.onSeleteTem(this, progress, getCurrentColor());
 		}
 		return true;
