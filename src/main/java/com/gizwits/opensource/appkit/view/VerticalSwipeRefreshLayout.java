@@ -13,10 +13,6 @@ public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout {
 	private float downX, downY;
 	private boolean sideways;
 
-	public VerticalSwipeRefreshLayout(Context context) {
-		this(context, null);
-	}
-
 	public VerticalSwipeRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
