@@ -62,7 +62,7 @@ public class DataPassthroughActivity extends GosBaseActivity {
 		device.setListener(new GizWifiDeviceListener() {
 			@Override
 			public void didReceiveData(GizWifiErrorCode result, GizWifiDevice device, ConcurrentHashMap<String, Object> dataMap, int sn) {
-				Object binary = dataMap == null ? null : dataMap.get("binary");
+				Object binary = dataMap.get("binary");
 				tvData.setText(binary instanceof byte[] ? new String((byte[]) binary, UTF8) : result.toString());
 			}
 		});
