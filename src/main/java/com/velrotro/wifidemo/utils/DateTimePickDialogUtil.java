@@ -48,12 +48,10 @@ public class DateTimePickDialogUtil implements OnDateChangedListener, OnTimeChan
 		timePicker = (TimePicker) layout.findViewById(R.id.timepicker);
 
 		Calendar calendar = Calendar.getInstance();
-		if (initDateTime != null) {
-			try {
-				calendar.setTime(new SimpleDateFormat(FORMAT).parse(initDateTime));
-			} catch (ParseException e) {
-				e.printStackTrace();
-			}
+		try {
+			calendar.setTime(new SimpleDateFormat(FORMAT).parse(initDateTime));
+		} catch (ParseException e) {
+			e.printStackTrace();
 		}
 		datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH), this);
@@ -78,9 +76,6 @@ public class DateTimePickDialogUtil implements OnDateChangedListener, OnTimeChan
 	}
 
 	public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-		if (ad == null) {
-			return;
-		}
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
 				timePicker.getCurrentHour(), timePicker.getCurrentMinute());
