@@ -26,7 +26,6 @@ public class AssertsUtils {
 				continue;
 			}
 			File file = new File(dir, name);
-			file.getParentFile().mkdirs();
 			InputStream in = assets.open(name);
 			OutputStream out = new FileOutputStream(file);
 			try {
