@@ -17,20 +17,19 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
-public class ToolUtils {
+import com.gizwits.opensource.appkit.CommonModule.GosDeploy;
 
-	/** The action bar's tint: an icon's light parts take it, its dark parts stay dark. */
-	private static final int ICON_TINT = 0xFF33B5E5;
+public class ToolUtils {
 
 	/** Clicks closer together than this count as one. */
 	private static final long CLICK_GAP = 1000;
 
 	private static long lastClick = -CLICK_GAP;
 
-	/** A copy of the icon recoloured for the action bar. */
+	/** A copy of the icon recoloured for the action bar, in the config's Contrast colour. */
 	public static Drawable editIcon(Resources resources, int drawableRes) {
 		Drawable icon = resources.getDrawable(drawableRes).mutate();
-		icon.setColorFilter(ICON_TINT, PorterDuff.Mode.MULTIPLY);
+		icon.setColorFilter(GosDeploy.appConfig_Contrast(), PorterDuff.Mode.MULTIPLY);
 		return icon;
 	}
 
