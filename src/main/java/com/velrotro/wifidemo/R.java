@@ -816,7 +816,6 @@ public final class R {
     public static final int user_address = 2131296551;
     public static final int user_birthday = 2131296552;
     public static final int user_remark = 2131296553;
-    public static final int user_save = 2131296554;
     public static final int user_show = 2131296555;
     public static final int no_camera = 2131296556;
     public static final int waitfordevice = 2131296584;
@@ -855,7 +854,6 @@ public final class R {
     public static final int select_group_type = 2131296580;
     public static final int names_in_use = 2131296581;
     public static final int scene_action = 2131296582;
-    public static final int next = 2131296583;
     public static final int device_name = 2131296594;
     public static final int delete_device_title = 2131296595;
     public static final int delete_device_content = 2131296596;
