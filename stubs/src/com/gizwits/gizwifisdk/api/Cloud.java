@@ -135,7 +135,7 @@ final class Cloud {
 				JSONArray t = o.getJSONArray("tasks");
 				for (int j = 0; j < t.length(); j++) {
 					JSONObject it = t.getJSONObject(j);
-					s.tasks.add(new GizDeviceSchedulerTask(device(it.optString("did")), group(it.optString("group")), map(it.getJSONObject("data"))));
+					s.tasks.add(new GizDeviceSchedulerTask(device(it.optString("did")), group(it.optString("group"))));
 				}
 				schedulers.add(s);
 			}

@@ -23,10 +23,6 @@ public class GizDeviceSchedulerSuper {
 		this.owner = owner;
 	}
 
-	public String getSchedulerID() {
-		return id;
-	}
-
 	public GizSchedulerType getSchedulerType() {
 		return type;
 	}

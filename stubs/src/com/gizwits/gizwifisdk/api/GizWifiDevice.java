@@ -20,7 +20,6 @@ public class GizWifiDevice implements Parcelable {
 	String productKey;
 	String productName;
 	String alias = "";
-	String remark = "";
 	GizWifiDeviceType type;
 	GizWifiDeviceNetStatus netStatus = GizWifiDeviceNetStatus.GizDeviceOffline;
 	boolean bound;
@@ -142,15 +141,12 @@ public class GizWifiDevice implements Parcelable {
 		});
 	}
 
-	/** Keeps the remark and alias given (null leaves one as it is) and answers didSetCustomInfo. */
-	public void setCustomInfo(final String remark, final String alias) {
+	/** Keeps the alias given (null leaves it as it is; the remark is not kept) and answers didSetCustomInfo. */
+	public void setCustomInfo(String remark, final String alias) {
 		final GizWifiErrorCode code = remark == null && alias == null ? GizWifiErrorCode.GIZ_SDK_PARAM_INVALID : GizWifiErrorCode.GIZ_SDK_SUCCESS;
 		Cloud.post(new Runnable() {
 			@Override
 			public void run() {
-				if (remark != null) {
-					GizWifiDevice.this.remark = remark;
-				}
 				if (alias != null) {
 					GizWifiDevice.this.alias = alias;
 				}

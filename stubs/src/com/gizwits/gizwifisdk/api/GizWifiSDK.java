@@ -95,11 +95,6 @@ public class GizWifiSDK {
 		});
 	}
 
-	/** Stand-in only: seeds the cloud afresh (listeners kept). A new Application does this by itself. */
-	public static void reload() {
-		Cloud.load();
-	}
-
 	/** Stand-in only: the device's connection changes (e.g. the gateway goes offline); its listener hears didUpdateNetStatus. */
 	public static void simulateNetStatus(final String did, final GizWifiDeviceNetStatus status) {
 		Cloud.check();

@@ -6,11 +6,10 @@ package com.umeng.fb.model;
 public class Reply {
 
 	public static final String TYPE_USER_REPLY = "user_reply";
-	public static final String TYPE_DEV_REPLY = "dev_reply";
 
 	/** Time of writing, epoch milliseconds. */
 	public long created_at;
-	/** TYPE_USER_REPLY or TYPE_DEV_REPLY. */
+	/** TYPE_USER_REPLY, or "dev_reply" for a developer's reply. */
 	public String type;
 	public String content;
 	/** True once a sync has handed this user reply over. */
