@@ -243,34 +243,28 @@ final class Cloud {
 		for (GizDeviceGroup g : groups) {
 			g.members.remove(d);
 		}
-		for (GizDeviceScene s : scenes) {
-			for (Iterator<GizDeviceSceneItem> it = s.items.iterator(); it.hasNext();) {
-				if (it.next().device == d) {
-					it.remove();
-				}
-			}
-		}
-		for (GizDeviceSchedulerSuper s : schedulers) {
-			for (Iterator<GizDeviceSchedulerTask> it = s.tasks.iterator(); it.hasNext();) {
-				if (it.next().device == d) {
-					it.remove();
-				}
-			}
-		}
+		removeActions(d);
 	}
 
 	static void removeGroup(GizDeviceGroup g) {
 		groups.remove(g);
+		removeActions(g);
+	}
+
+	/** Removes the scene actions and timer tasks on this device or group. */
+	private static void removeActions(Object target) {
 		for (GizDeviceScene s : scenes) {
 			for (Iterator<GizDeviceSceneItem> it = s.items.iterator(); it.hasNext();) {
-				if (it.next().group == g) {
+				GizDeviceSceneItem item = it.next();
+				if (item.device == target || item.group == target) {
 					it.remove();
 				}
 			}
 		}
 		for (GizDeviceSchedulerSuper s : schedulers) {
 			for (Iterator<GizDeviceSchedulerTask> it = s.tasks.iterator(); it.hasNext();) {
-				if (it.next().group == g) {
+				GizDeviceSchedulerTask task = it.next();
+				if (task.device == target || task.group == target) {
 					it.remove();
 				}
 			}
