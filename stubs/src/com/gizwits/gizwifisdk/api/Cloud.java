@@ -19,6 +19,7 @@ import android.os.Looper;
 import com.gizwits.gizwifisdk.enumration.GizSchedulerType;
 import com.gizwits.gizwifisdk.enumration.GizWifiDeviceNetStatus;
 import com.gizwits.gizwifisdk.enumration.GizWifiDeviceType;
+import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 import com.gizwits.gizwifisdk.listener.GizDeviceGroupCenterListener;
 import com.gizwits.gizwifisdk.listener.GizDeviceOTAListener;
 import com.gizwits.gizwifisdk.listener.GizDeviceSceneCenterListener;
@@ -202,6 +203,12 @@ final class Cloud {
 
 	static boolean offline(GizWifiDevice d) {
 		return d == null || d.netStatus == GizWifiDeviceNetStatus.GizDeviceOffline;
+	}
+
+	/** The answer to a call on owner's things: no owner, the owner offline, or whether the thing was found. */
+	static GizWifiErrorCode result(GizWifiDevice owner, boolean found, GizWifiErrorCode notFound) {
+		return owner == null ? GizWifiErrorCode.GIZ_SDK_PARAM_INVALID : offline(owner) ? GizWifiErrorCode.GIZ_SDK_DEVICE_OFFLINE
+				: found ? GizWifiErrorCode.GIZ_SDK_SUCCESS : notFound;
 	}
 
 	static List<GizDeviceGroup> groupsOf(GizWifiDevice owner) {

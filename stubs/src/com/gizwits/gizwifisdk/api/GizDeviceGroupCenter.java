@@ -23,22 +23,14 @@ public class GizDeviceGroupCenter {
 
 	public static void updateGroups(GizWifiDevice groupOwner) {
 		Cloud.check();
-		answer(groupOwner, groupOwner == null ? GizWifiErrorCode.GIZ_SDK_PARAM_INVALID
-				: Cloud.offline(groupOwner) ? GizWifiErrorCode.GIZ_SDK_DEVICE_OFFLINE : GizWifiErrorCode.GIZ_SDK_SUCCESS, null);
+		answer(groupOwner, Cloud.result(groupOwner, true, null), null);
 	}
 
 	/** Removes the group (also from scene actions and timer tasks). */
 	public static void removeGroup(GizWifiDevice groupOwner, GizDeviceGroup group) {
 		Cloud.check();
-		if (groupOwner == null) {
-			answer(null, GizWifiErrorCode.GIZ_SDK_PARAM_INVALID, null);
-		} else if (Cloud.offline(groupOwner)) {
-			answer(groupOwner, GizWifiErrorCode.GIZ_SDK_DEVICE_OFFLINE, null);
-		} else if (group == null || !Cloud.groupsOf(groupOwner).contains(group)) {
-			answer(groupOwner, GizWifiErrorCode.GIZ_SDK_GROUP_NOT_FOUND, null);
-		} else {
-			answer(groupOwner, GizWifiErrorCode.GIZ_SDK_SUCCESS, group);
-		}
+		GizWifiErrorCode code = Cloud.result(groupOwner, Cloud.groupsOf(groupOwner).contains(group), GizWifiErrorCode.GIZ_SDK_GROUP_NOT_FOUND);
+		answer(groupOwner, code, code == GizWifiErrorCode.GIZ_SDK_SUCCESS ? group : null);
 	}
 
 	private static void answer(final GizWifiDevice owner, final GizWifiErrorCode code, final GizDeviceGroup removed) {

@@ -23,10 +23,7 @@ public class GizDeviceSceneCenter {
 
 	public static void deleteScene(final GizWifiDevice sceneOwner, final GizDeviceScene scene) {
 		Cloud.check();
-		final GizWifiErrorCode code = sceneOwner == null ? GizWifiErrorCode.GIZ_SDK_PARAM_INVALID
-				: Cloud.offline(sceneOwner) ? GizWifiErrorCode.GIZ_SDK_DEVICE_OFFLINE
-				: scene == null || !Cloud.scenesOf(sceneOwner).contains(scene) ? GizWifiErrorCode.GIZ_SDK_SCENE_NOT_FOUND
-				: GizWifiErrorCode.GIZ_SDK_SUCCESS;
+		final GizWifiErrorCode code = Cloud.result(sceneOwner, Cloud.scenesOf(sceneOwner).contains(scene), GizWifiErrorCode.GIZ_SDK_SCENE_NOT_FOUND);
 		Cloud.post(new Runnable() {
 			@Override
 			public void run() {

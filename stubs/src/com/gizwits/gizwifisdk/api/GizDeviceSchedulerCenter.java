@@ -24,21 +24,13 @@ public class GizDeviceSchedulerCenter {
 
 	public static void updateSchedulers(String uid, String token, GizWifiDevice schedulerOwner) {
 		Cloud.check();
-		answer(schedulerOwner, schedulerOwner == null ? GizWifiErrorCode.GIZ_SDK_PARAM_INVALID
-				: Cloud.offline(schedulerOwner) ? GizWifiErrorCode.GIZ_SDK_DEVICE_OFFLINE : GizWifiErrorCode.GIZ_SDK_SUCCESS, null);
+		answer(schedulerOwner, Cloud.result(schedulerOwner, true, null), null);
 	}
 
 	public static void deleteScheduler(String uid, String token, GizWifiDevice schedulerOwner, GizDeviceSchedulerSuper scheduler) {
 		Cloud.check();
-		if (schedulerOwner == null) {
-			answer(null, GizWifiErrorCode.GIZ_SDK_PARAM_INVALID, null);
-		} else if (Cloud.offline(schedulerOwner)) {
-			answer(schedulerOwner, GizWifiErrorCode.GIZ_SDK_DEVICE_OFFLINE, null);
-		} else if (scheduler == null || !Cloud.schedulersOf(schedulerOwner).contains(scheduler)) {
-			answer(schedulerOwner, GizWifiErrorCode.GIZ_SDK_SCHEDULER_NOT_FOUND, null);
-		} else {
-			answer(schedulerOwner, GizWifiErrorCode.GIZ_SDK_SUCCESS, scheduler);
-		}
+		GizWifiErrorCode code = Cloud.result(schedulerOwner, Cloud.schedulersOf(schedulerOwner).contains(scheduler), GizWifiErrorCode.GIZ_SDK_SCHEDULER_NOT_FOUND);
+		answer(schedulerOwner, code, code == GizWifiErrorCode.GIZ_SDK_SUCCESS ? scheduler : null);
 	}
 
 	private static void answer(final GizWifiDevice owner, final GizWifiErrorCode code, final GizDeviceSchedulerSuper removed) {

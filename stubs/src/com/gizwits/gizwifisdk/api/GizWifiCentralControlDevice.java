@@ -19,18 +19,13 @@ public class GizWifiCentralControlDevice extends GizWifiDevice {
 	}
 
 	public void updateSubDevices() {
-		answer(Cloud.offline(this) ? GizWifiErrorCode.GIZ_SDK_DEVICE_OFFLINE : GizWifiErrorCode.GIZ_SDK_SUCCESS, null);
+		answer(Cloud.result(this, true, null), null);
 	}
 
 	/** Removes the sub-device (also from its groups, scene actions and timer tasks). */
 	public void deleteSubDevice(GizWifiDevice subDevice) {
-		if (Cloud.offline(this)) {
-			answer(GizWifiErrorCode.GIZ_SDK_DEVICE_OFFLINE, null);
-		} else if (subDevice == null || !subs.contains(subDevice)) {
-			answer(GizWifiErrorCode.GIZ_SDK_DEVICE_NOT_FOUND, null);
-		} else {
-			answer(GizWifiErrorCode.GIZ_SDK_SUCCESS, subDevice);
-		}
+		GizWifiErrorCode code = Cloud.result(this, subs.contains(subDevice), GizWifiErrorCode.GIZ_SDK_DEVICE_NOT_FOUND);
+		answer(code, code == GizWifiErrorCode.GIZ_SDK_SUCCESS ? subDevice : null);
 	}
 
 	private void answer(final GizWifiErrorCode code, final GizWifiDevice removed) {
