@@ -337,9 +337,6 @@ public class XPGWifiSDK {
 	}
 
 	void post(Runnable r, long delayMillis) {
-		if (handler == null) {
-			handler = new Handler(Looper.getMainLooper());
-		}
 		handler.postDelayed(r, delayMillis);
 	}
 
@@ -363,9 +360,7 @@ public class XPGWifiSDK {
 	}
 
 	boolean onWifi() {
-		ConnectivityManager cm = context == null ? null
-				: (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo n = cm == null ? null : cm.getActiveNetworkInfo();
+		NetworkInfo n = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		return n != null && n.isConnected() && n.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
@@ -394,8 +389,7 @@ public class XPGWifiSDK {
 	}
 
 	private String currentSsid() {
-		WifiManager wm = context == null ? null : (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = wm == null ? null : wm.getConnectionInfo();
+		WifiInfo info = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
 		String ssid = info == null || info.getSSID() == null ? "" : info.getSSID().replace("\"", "");
 		return ssid.equals("<unknown ssid>") ? "" : ssid;
 	}

@@ -55,9 +55,6 @@ public class Conversation {
 		if (!sent.isEmpty()) {
 			save();
 		}
-		if (listener == null) {
-			return;
-		}
 		mHandler.post(new Runnable() {
 
 			@Override
