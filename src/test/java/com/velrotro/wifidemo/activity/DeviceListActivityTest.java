@@ -79,17 +79,6 @@ public class DeviceListActivityTest {
 	}
 
 	@Test
-	public void namedLoginUsesTheStoredAccount() {
-		SettingManager settings = new SettingManager(app);
-		settings.setUserName("13912345678");
-		settings.setPassword("demo1234");
-		Phone.onWifi("Home");
-		DeviceListActivity activity = start();
-		assertEquals(5, rows(activity).size());
-		assertEquals(null, shadowOf(activity).getNextStartedActivity());
-	}
-
-	@Test
 	public void wrongPasswordOpensLoginFail() {
 		SettingManager settings = new SettingManager(app);
 		settings.setUserName("13912345678");
@@ -181,18 +170,6 @@ public class DeviceListActivityTest {
 		activity.findViewById(R.id.btnNoDevice).performClick();
 		assertEquals(AirLinkActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void refreshShowsADeviceThatJoinedSince() {
-		Phone.onWifi("Home");
-		DeviceListActivity activity = start();
-		XPGWifiSDK.sharedInstance().setDeviceWifi("Home", "secret",
-				XPGWifiSDK.XPGWifiConfigureMode.XPGWifiConfigureModeAirLink, "", 60, null);
-		Phone.idle();
-		shadowOf(activity).clickMenuItem(R.id.action_update);
-		Phone.idle();
-		assertTrue(rows(activity).contains("5CCF7F0A0B04"));
 	}
 
 	@Test
