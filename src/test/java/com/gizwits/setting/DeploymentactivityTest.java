@@ -1,5 +1,7 @@
 package com.gizwits.setting;
 
+import static com.velrotro.wifidemo.Phone.shown;
+import static com.velrotro.wifidemo.Phone.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,14 +55,6 @@ public class DeploymentactivityTest {
 		out.write("{\"appInfo\":{\"gizwitsInfo\":{\"appId\":\"" + appId + "\",\"appSecret\":\"" + SECRET + "\"},\"cloudService\":"
 				+ cloudService + ",\"productInfo\":" + productInfo + "}}");
 		out.close();
-	}
-
-	private void type(Deploymentactivity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private boolean shown(Deploymentactivity a, int id) {
-		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	private String text(View view) {

@@ -2,12 +2,15 @@ package com.velrotro.wifidemo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -17,8 +20,8 @@ import java.lang.reflect.Field;
 import java.util.Timer;
 
 /**
- * The phone's side of the tests: its network state, and waiting for answers that come from other
- * threads through the main looper.
+ * The phone's side of the tests: its network state, waiting for answers that come from other
+ * threads through the main looper, and a finger and eye on a screen.
  */
 public final class Phone {
 
@@ -67,5 +70,13 @@ public final class Phone {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	public static boolean shown(Activity screen, int id) {
+		return screen.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 }

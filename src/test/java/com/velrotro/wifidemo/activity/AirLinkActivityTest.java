@@ -1,5 +1,6 @@
 package com.velrotro.wifidemo.activity;
 
+import static com.velrotro.wifidemo.Phone.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -38,10 +38,6 @@ public class AirLinkActivityTest {
 		activity.findViewById(R.id.btn_next).performClick();
 		((Spinner) activity.findViewById(R.id.tv_wifi1)).setSelection(module);
 		Phone.idle();
-	}
-
-	static boolean shown(Activity activity, int id) {
-		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	static String tips(Dialog dialog) {

@@ -1,5 +1,6 @@
 package com.velrotro.wifidemo.activity;
 
+import static com.velrotro.wifidemo.Phone.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -55,10 +56,6 @@ public class ForgetPasswordActivityTest {
 	static String last(String prefix) {
 		List<String> codes = logged(prefix);
 		return codes.get(codes.size() - 1);
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	static String imageUrl(Activity activity) {

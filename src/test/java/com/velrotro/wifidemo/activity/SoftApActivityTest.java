@@ -1,7 +1,7 @@
 package com.velrotro.wifidemo.activity;
 
+import static com.velrotro.wifidemo.Phone.shown;
 import static com.velrotro.wifidemo.activity.AirLinkActivityTest.next;
-import static com.velrotro.wifidemo.activity.AirLinkActivityTest.shown;
 import static com.velrotro.wifidemo.activity.AirLinkActivityTest.tips;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,8 +1,8 @@
 package com.velrotro.wifidemo.activity;
 
+import static com.velrotro.wifidemo.Phone.type;
 import static com.velrotro.wifidemo.activity.ForgetPasswordActivityTest.imageUrl;
 import static com.velrotro.wifidemo.activity.ForgetPasswordActivityTest.last;
-import static com.velrotro.wifidemo.activity.ForgetPasswordActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
