@@ -20,6 +20,7 @@ import com.gizwits.gizwifisdk.api.GizWifiSDK;
 import com.gizwits.opensource.appkit.DeviceModule.GosMainActivity;
 import com.gizwits.opensource.appkit.OTAModule.CheckOtaUpdateActivity;
 import com.velrotro.wifidemo.R;
+import com.velrotro.wifidemo.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,11 +66,11 @@ public class CenterControlSettingActivityTest {
 		assertEquals("客厅Gateway12345", name.getText().toString());
 
 		tap(activity.findViewById(R.id.rlScene));
-		assertSame(Gateway.device(), Gateway.next(activity, IntelligentSceneActivty.class).getParcelableExtra("device"));
+		assertSame(Gateway.device(), Phone.next(activity, IntelligentSceneActivty.class).getParcelableExtra("device"));
 		tap(activity.findViewById(R.id.rlDeviceInfo));
-		assertSame(Gateway.device(), Gateway.next(activity, DeviceInfoActivity.class).getParcelableExtra("device"));
+		assertSame(Gateway.device(), Phone.next(activity, DeviceInfoActivity.class).getParcelableExtra("device"));
 		Gateway.click(activity.findViewById(R.id.rlData));
-		assertSame(Gateway.device(), Gateway.next(activity, DataPassthroughActivity.class).getParcelableExtra("device"));
+		assertSame(Gateway.device(), Phone.next(activity, DataPassthroughActivity.class).getParcelableExtra("device"));
 
 		// not logged in: the check fails and is offered again
 		tap(activity.findViewById(R.id.rlUpdate));
@@ -77,7 +78,7 @@ public class CenterControlSettingActivityTest {
 		assertTrue(dialog.isShowing());
 		login();
 		tap(dialog.findViewById(R.id.llSure));
-		Intent ota = Gateway.next(activity, CheckOtaUpdateActivity.class);
+		Intent ota = Phone.next(activity, CheckOtaUpdateActivity.class);
 		assertTrue(ota.getBooleanExtra("needUpdate", false));
 		assertEquals("04020025", ((Map<?, ?>) ota.getSerializableExtra("old")).get("latest"));
 		assertEquals("1.0.3", ((Map<?, ?>) ota.getSerializableExtra("new")).get("current"));
@@ -93,7 +94,7 @@ public class CenterControlSettingActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("Delete device", ((TextView) dialog.findViewById(R.id.textView3)).getText().toString());
 		Gateway.click(dialog.findViewById(R.id.llSure));
-		Gateway.next(activity, GosMainActivity.class);
+		Phone.next(activity, GosMainActivity.class);
 		assertFalse(GizWifiSDK.sharedInstance().getDeviceList().contains(gateway));
 
 		start(((GizWifiCentralControlDevice) gateway).getSubDeviceList().get(0));

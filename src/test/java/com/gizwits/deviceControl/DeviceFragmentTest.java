@@ -1,7 +1,7 @@
 package com.gizwits.deviceControl;
 
 import static com.gizwits.deviceControl.Gateway.click;
-import static com.gizwits.deviceControl.Gateway.next;
+import static com.velrotro.wifidemo.Phone.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

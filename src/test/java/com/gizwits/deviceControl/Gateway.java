@@ -1,6 +1,5 @@
 package com.gizwits.deviceControl;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,10 +15,8 @@ import com.gizwits.gizwifisdk.listener.GizWifiDeviceListener;
 import com.gizwits.utils.ToolUtils;
 import com.velrotro.wifidemo.Phone;
 
-import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -62,13 +59,6 @@ public final class Gateway {
 	public static void click(View view) {
 		view.performClick();
 		Phone.idle();
-	}
-
-	/** The screen started last, of this type. */
-	public static Intent next(Activity activity, Class<?> type) {
-		Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
-		Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	/** The values the device answers from now on. */

@@ -178,8 +178,7 @@ public class DeploymentactivityTest {
 	public void helpOpensAndLeavingAsksOnlyAfterChanges() {
 		Deploymentactivity a = start();
 		shadowOf(a).clickMenuItem(R.id.showhelppage);
-		Intent help = shadowOf(a).getNextStartedActivity();
-		assertEquals(singleDeploy.class.getName(), help.getComponent().getClassName());
+		Intent help = Phone.next(a, singleDeploy.class);
 		singleDeploy page = Robolectric.buildActivity(singleDeploy.class, help).setup().get();
 		shadowOf(page).clickMenuItem(android.R.id.home);
 		assertTrue(page.isFinishing());

@@ -19,6 +19,7 @@ import com.gizwits.deviceControl.Gateway;
 import com.gizwits.gizwifisdk.api.GizDeviceGroup;
 import com.gizwits.gizwifisdk.api.GizDeviceSchedulerCenter;
 import com.velrotro.wifidemo.R;
+import com.velrotro.wifidemo.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,11 +74,11 @@ public class GroupFragmentTest {
 		assertEquals(true, data.get("ON_OFF"));
 
 		list.performItemClick(row(0), 0, 0);
-		Intent control = Gateway.next(activity, GosGroupControlActivity.class);
+		Intent control = Phone.next(activity, GosGroupControlActivity.class);
 		assertEquals("Living room lights", ((GizDeviceGroup) control.getParcelableExtra("group")).getGroupName());
 		assertSame(Gateway.device(), control.getParcelableExtra("centerControl"));
 		Gateway.click(fragment.getView().findViewById(R.id.llAdd));
-		assertSame(Gateway.device(), Gateway.next(activity, SelectGroupTypeActivity.class).getParcelableExtra("device"));
+		assertSame(Gateway.device(), Phone.next(activity, SelectGroupTypeActivity.class).getParcelableExtra("device"));
 
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.id_swipe_ly);
 		swipe.setRefreshing(true);

@@ -21,6 +21,7 @@ import com.gizwits.utils.ToolUtils;
 import com.gizwits.view.ColorRGBSeekBar;
 import com.gizwits.view.ColorTemperatureSeekBar;
 import com.velrotro.wifidemo.R;
+import com.velrotro.wifidemo.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,7 @@ public class AddActionActivityTest {
 	/** The action saved, and whether it is an edited one. */
 	private GizDeviceSceneItem save(boolean isEdit) {
 		shadowOf(activity).clickMenuItem(R.id.save);
-		Intent intent = Gateway.next(activity, DeviceSceneSettingActivty.class);
+		Intent intent = Phone.next(activity, DeviceSceneSettingActivty.class);
 		assertEquals(isEdit, intent.getBooleanExtra("isEdit", !isEdit));
 		return intent.getParcelableExtra("sceneItem");
 	}

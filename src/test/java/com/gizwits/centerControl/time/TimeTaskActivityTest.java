@@ -21,6 +21,7 @@ import com.gizwits.gizwifisdk.api.GizDeviceSchedulerCenter;
 import com.gizwits.gizwifisdk.api.GizWifiDevice;
 import com.gizwits.view.SwipeItemLayout;
 import com.velrotro.wifidemo.R;
+import com.velrotro.wifidemo.Phone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +56,7 @@ public class TimeTaskActivityTest {
 		assertEquals("07:30", time(0));
 
 		Gateway.click(activity.findViewById(R.id.llAdd));
-		Intent add = Gateway.next(activity, SetTimeActivity.class);
+		Intent add = Phone.next(activity, SetTimeActivity.class);
 		assertSame(lamp, add.getParcelableExtra("device"));
 		assertTrue(add.getBooleanExtra("isCreate", false));
 		assertSame(Gateway.device(), add.getParcelableExtra("centralControlDevice"));

@@ -128,8 +128,7 @@ public class AirLinkActivityTest {
 		AirLinkActivity activity = start(null);
 		input(activity, 0);
 		activity.findViewById(R.id.imginfor).performClick();
-		Intent types = shadowOf(activity).getNextStartedActivity();
-		assertEquals(WifiModuleActivity.class.getName(), types.getComponent().getClassName());
+		Intent types = Phone.next(activity, WifiModuleActivity.class);
 		WifiModuleActivity module = Robolectric.buildActivity(WifiModuleActivity.class, types).setup().get();
 		shadowOf(module).clickMenuItem(android.R.id.home);
 		assertTrue(module.isFinishing());

@@ -85,8 +85,7 @@ public class DeviceListActivityTest {
 		settings.setPassword("wrong");
 		DeviceListActivity activity = start();
 		assertEquals(app.getString(R.string.login_user_fail), ShadowToast.getTextOfLatestToast());
-		assertEquals(LoginFailActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Phone.next(activity, LoginFailActivity.class);
 	}
 
 	@Test
@@ -119,8 +118,7 @@ public class DeviceListActivityTest {
 		click(activity, 0);
 		Phone.idle();
 		assertEquals(app.getString(R.string.login_device_success), ShadowToast.getTextOfLatestToast());
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ControlDeviceActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = Phone.next(activity, ControlDeviceActivity.class);
 		assertEquals(BOUND_MAC, ((ControlDevice) next.getSerializableExtra("device")).getMac());
 		assertFalse(next.getBooleanExtra("islocal", true));
 
@@ -168,8 +166,7 @@ public class DeviceListActivityTest {
 		assertEquals(app.getString(R.string.pls_change_wifi), ShadowToast.getTextOfLatestToast());
 		Phone.onWifi("Home");
 		activity.findViewById(R.id.btnNoDevice).performClick();
-		assertEquals(AirLinkActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Phone.next(activity, AirLinkActivity.class);
 	}
 
 	@Test
@@ -179,12 +176,10 @@ public class DeviceListActivityTest {
 		Class<?>[] screens = { SetUpActivity.class, LoginActivity.class, zxing.CaptureActivity.class };
 		for (int i = 0; i < items.length; i++) {
 			shadowOf(activity).clickMenuItem(items[i]);
-			assertEquals(screens[i].getName(),
-					shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+			Phone.next(activity, screens[i]);
 		}
 		Phone.onWifi("Home");
 		shadowOf(activity).clickMenuItem(R.id.action_add_device);
-		assertEquals(AirLinkActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Phone.next(activity, AirLinkActivity.class);
 	}
 }

@@ -2,7 +2,6 @@ package com.velrotro.wifidemo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
@@ -62,8 +61,7 @@ public class FeedbackActivityTest {
 		FeedbackActivity again = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		assertEquals(2, ((ListView) again.findViewById(R.id.fb_reply_list)).getAdapter().getCount());
 		again.onBackPressed();
-		assertEquals(SetUpActivity.class.getName(),
-				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		Phone.next(again, SetUpActivity.class);
 		assertTrue(again.isFinishing());
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -40,21 +39,16 @@ public class LoginActivityTest {
 		return activity;
 	}
 
-	private static String next(Activity activity) {
-		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	@Test
 	public void loggingInListsTheAccountsDevicesAndTheForgotTextOpensForgetPassword() {
 		Phone.onWifi("Home");
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		activity.findViewById(R.id.tv_foget).performClick();
-		assertEquals(ForgetPasswordActivity.class.getName(), next(activity));
+		Phone.next(activity, ForgetPasswordActivity.class);
 
 		activity = login("13912345678", "demo1234");
 		assertTrue(activity.isFinishing());
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(DeviceListActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = Phone.next(activity, DeviceListActivity.class);
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
 		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, next).setup().get();
@@ -81,6 +75,6 @@ public class LoginActivityTest {
 		ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(app.getString(R.string.login_user_fail), ((TextView) layout.getChildAt(0)).getText().toString());
 		layout.getChildAt(1).performClick();
-		assertEquals(LoginActivity.class.getName(), next(activity));
+		Phone.next(activity, LoginActivity.class);
 	}
 }

@@ -6,7 +6,6 @@ import static com.velrotro.wifidemo.activity.ForgetPasswordActivityTest.last;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -81,10 +80,6 @@ public class UserInfoTest {
 		activity.findViewById(gender).performClick();
 	}
 
-	private String nextScreen(UserInfo activity) {
-		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	@Test
 	public void phoneModeChangesTheInfoWithTheSmsCode() {
 		UserInfo activity = start();
@@ -104,7 +99,7 @@ public class UserInfoTest {
 		activity.changuser(null);
 		Phone.idle();
 		assertEquals("修改成功！！！！", getTextOfLatestToast());
-		assertEquals(LoginActivity.class.getName(), nextScreen(activity));
+		Phone.next(activity, LoginActivity.class);
 		assertTrue(activity.isFinishing());
 	}
 
@@ -118,7 +113,7 @@ public class UserInfoTest {
 		fill(activity, R.id.women);
 		activity.changuser(null);
 		Phone.idle();
-		assertEquals(LoginActivity.class.getName(), nextScreen(activity));
+		Phone.next(activity, LoginActivity.class);
 
 		activity = Robolectric.buildActivity(UserInfo.class).setup().get();
 		activity.showuser(null);
