@@ -38,7 +38,6 @@ public class UserInfoTest {
 
 	private Context app = RuntimeEnvironment.getApplication();
 
-	/** UserInfo for the seed account, whose uid and token are stored as a registered login. */
 	private UserInfo started;
 
 	@After
@@ -48,6 +47,7 @@ public class UserInfoTest {
 		}
 	}
 
+	/** UserInfo for the seed account, whose uid and token are stored as a registered login. */
 	private UserInfo start() {
 		final SettingManager settings = new SettingManager(app);
 		XPGWifiSDK sdk = CmdCenter.getInstance(app).getXPGWifiSDKInstance();
