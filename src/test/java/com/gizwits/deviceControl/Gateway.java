@@ -48,7 +48,12 @@ public final class Gateway {
 	/** Drags the row at this list position to the right by its delete area. */
 	public static void slide(ListView list, int position) {
 		ViewGroup row = (ViewGroup) list.getChildAt(position - list.getFirstVisiblePosition());
-		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f, dx = row.getChildAt(0).getWidth();
+		drag(list, row, row.getChildAt(0).getWidth());
+	}
+
+	/** Drags the list's row sideways by dx (to the left when negative). */
+	public static void drag(ViewGroup list, View row, float dx) {
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -70,12 +68,7 @@ public class TimeTaskActivityTest {
 		assertEquals(1, list.getAdapter().getItemCount());
 
 		SwipeItemLayout row = (SwipeItemLayout) list.getChildAt(0);
-		float x = row.getWidth() / 2f, y = row.getHeight() / 2f, dx = row.findViewById(R.id.rlDelete).getWidth();
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x - dx / 2, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x - dx, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x - dx, y, 0));
+		Gateway.drag(list, row, -row.findViewById(R.id.rlDelete).getWidth());
 		assertTrue(row.isOpen());
 		Gateway.click(row.findViewById(R.id.rlDelete));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tvNoScheduler).getVisibility());
