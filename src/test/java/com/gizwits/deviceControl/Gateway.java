@@ -1,6 +1,5 @@
 package com.gizwits.deviceControl;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,10 +15,8 @@ import com.gizwits.gizwifisdk.listener.GizWifiDeviceListener;
 import com.gizwits.utils.ToolUtils;
 import com.velrotro.wifidemo.Phone;
 
-import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -51,7 +48,12 @@ public final class Gateway {
 	/** Drags the row at this list position to the right by its delete area. */
 	public static void slide(ListView list, int position) {
 		ViewGroup row = (ViewGroup) list.getChildAt(position - list.getFirstVisiblePosition());
-		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f, dx = row.getChildAt(0).getWidth();
+		drag(list, row, row.getChildAt(0).getWidth());
+	}
+
+	/** Drags the list's row sideways by dx (to the left when negative). */
+	public static void drag(ViewGroup list, View row, float dx) {
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
@@ -62,13 +64,6 @@ public final class Gateway {
 	public static void click(View view) {
 		view.performClick();
 		Phone.idle();
-	}
-
-	/** The screen started last, of this type. */
-	public static Intent next(Activity activity, Class<?> type) {
-		Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
-		Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	/** The values the device answers from now on. */

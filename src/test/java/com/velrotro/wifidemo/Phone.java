@@ -2,13 +2,18 @@ package com.velrotro.wifidemo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
+import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -17,8 +22,8 @@ import java.lang.reflect.Field;
 import java.util.Timer;
 
 /**
- * The phone's side of the tests: its network state, and waiting for answers that come from other
- * threads through the main looper.
+ * The phone's side of the tests: its network state, waiting for answers that come from other
+ * threads through the main looper, and a finger and eye on a screen.
  */
 public final class Phone {
 
@@ -67,5 +72,20 @@ public final class Phone {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	public static boolean shown(Activity screen, int id) {
+		return screen.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** The screen started last, of this type. */
+	public static Intent next(Activity screen, Class<?> type) {
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 }

@@ -19,6 +19,7 @@ import android.os.Looper;
 import com.gizwits.gizwifisdk.enumration.GizSchedulerType;
 import com.gizwits.gizwifisdk.enumration.GizWifiDeviceNetStatus;
 import com.gizwits.gizwifisdk.enumration.GizWifiDeviceType;
+import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 import com.gizwits.gizwifisdk.listener.GizDeviceGroupCenterListener;
 import com.gizwits.gizwifisdk.listener.GizDeviceOTAListener;
 import com.gizwits.gizwifisdk.listener.GizDeviceSceneCenterListener;
@@ -135,7 +136,7 @@ final class Cloud {
 				JSONArray t = o.getJSONArray("tasks");
 				for (int j = 0; j < t.length(); j++) {
 					JSONObject it = t.getJSONObject(j);
-					s.tasks.add(new GizDeviceSchedulerTask(device(it.optString("did")), group(it.optString("group")), map(it.getJSONObject("data"))));
+					s.tasks.add(new GizDeviceSchedulerTask(device(it.optString("did")), group(it.optString("group"))));
 				}
 				schedulers.add(s);
 			}
@@ -204,6 +205,12 @@ final class Cloud {
 		return d == null || d.netStatus == GizWifiDeviceNetStatus.GizDeviceOffline;
 	}
 
+	/** The answer to a call on owner's things: no owner, the owner offline, or whether the thing was found. */
+	static GizWifiErrorCode result(GizWifiDevice owner, boolean found, GizWifiErrorCode notFound) {
+		return owner == null ? GizWifiErrorCode.GIZ_SDK_PARAM_INVALID : offline(owner) ? GizWifiErrorCode.GIZ_SDK_DEVICE_OFFLINE
+				: found ? GizWifiErrorCode.GIZ_SDK_SUCCESS : notFound;
+	}
+
 	static List<GizDeviceGroup> groupsOf(GizWifiDevice owner) {
 		List<GizDeviceGroup> l = new ArrayList<GizDeviceGroup>();
 		for (GizDeviceGroup g : groups) {
@@ -243,34 +250,28 @@ final class Cloud {
 		for (GizDeviceGroup g : groups) {
 			g.members.remove(d);
 		}
-		for (GizDeviceScene s : scenes) {
-			for (Iterator<GizDeviceSceneItem> it = s.items.iterator(); it.hasNext();) {
-				if (it.next().device == d) {
-					it.remove();
-				}
-			}
-		}
-		for (GizDeviceSchedulerSuper s : schedulers) {
-			for (Iterator<GizDeviceSchedulerTask> it = s.tasks.iterator(); it.hasNext();) {
-				if (it.next().device == d) {
-					it.remove();
-				}
-			}
-		}
+		removeActions(d);
 	}
 
 	static void removeGroup(GizDeviceGroup g) {
 		groups.remove(g);
+		removeActions(g);
+	}
+
+	/** Removes the scene actions and timer tasks on this device or group. */
+	private static void removeActions(Object target) {
 		for (GizDeviceScene s : scenes) {
 			for (Iterator<GizDeviceSceneItem> it = s.items.iterator(); it.hasNext();) {
-				if (it.next().group == g) {
+				GizDeviceSceneItem item = it.next();
+				if (item.device == target || item.group == target) {
 					it.remove();
 				}
 			}
 		}
 		for (GizDeviceSchedulerSuper s : schedulers) {
 			for (Iterator<GizDeviceSchedulerTask> it = s.tasks.iterator(); it.hasNext();) {
-				if (it.next().group == g) {
+				GizDeviceSchedulerTask task = it.next();
+				if (task.device == target || task.group == target) {
 					it.remove();
 				}
 			}

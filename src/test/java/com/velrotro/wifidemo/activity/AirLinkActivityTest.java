@@ -1,5 +1,6 @@
 package com.velrotro.wifidemo.activity;
 
+import static com.velrotro.wifidemo.Phone.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -38,10 +38,6 @@ public class AirLinkActivityTest {
 		activity.findViewById(R.id.btn_next).performClick();
 		((Spinner) activity.findViewById(R.id.tv_wifi1)).setSelection(module);
 		Phone.idle();
-	}
-
-	static boolean shown(Activity activity, int id) {
-		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	static String tips(Dialog dialog) {
@@ -132,8 +128,7 @@ public class AirLinkActivityTest {
 		AirLinkActivity activity = start(null);
 		input(activity, 0);
 		activity.findViewById(R.id.imginfor).performClick();
-		Intent types = shadowOf(activity).getNextStartedActivity();
-		assertEquals(WifiModuleActivity.class.getName(), types.getComponent().getClassName());
+		Intent types = Phone.next(activity, WifiModuleActivity.class);
 		WifiModuleActivity module = Robolectric.buildActivity(WifiModuleActivity.class, types).setup().get();
 		shadowOf(module).clickMenuItem(android.R.id.home);
 		assertTrue(module.isFinishing());

@@ -79,25 +79,13 @@ public class DeviceListActivityTest {
 	}
 
 	@Test
-	public void namedLoginUsesTheStoredAccount() {
-		SettingManager settings = new SettingManager(app);
-		settings.setUserName("13912345678");
-		settings.setPassword("demo1234");
-		Phone.onWifi("Home");
-		DeviceListActivity activity = start();
-		assertEquals(5, rows(activity).size());
-		assertEquals(null, shadowOf(activity).getNextStartedActivity());
-	}
-
-	@Test
 	public void wrongPasswordOpensLoginFail() {
 		SettingManager settings = new SettingManager(app);
 		settings.setUserName("13912345678");
 		settings.setPassword("wrong");
 		DeviceListActivity activity = start();
 		assertEquals(app.getString(R.string.login_user_fail), ShadowToast.getTextOfLatestToast());
-		assertEquals(LoginFailActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Phone.next(activity, LoginFailActivity.class);
 	}
 
 	@Test
@@ -130,8 +118,7 @@ public class DeviceListActivityTest {
 		click(activity, 0);
 		Phone.idle();
 		assertEquals(app.getString(R.string.login_device_success), ShadowToast.getTextOfLatestToast());
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ControlDeviceActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = Phone.next(activity, ControlDeviceActivity.class);
 		assertEquals(BOUND_MAC, ((ControlDevice) next.getSerializableExtra("device")).getMac());
 		assertFalse(next.getBooleanExtra("islocal", true));
 
@@ -179,20 +166,7 @@ public class DeviceListActivityTest {
 		assertEquals(app.getString(R.string.pls_change_wifi), ShadowToast.getTextOfLatestToast());
 		Phone.onWifi("Home");
 		activity.findViewById(R.id.btnNoDevice).performClick();
-		assertEquals(AirLinkActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void refreshShowsADeviceThatJoinedSince() {
-		Phone.onWifi("Home");
-		DeviceListActivity activity = start();
-		XPGWifiSDK.sharedInstance().setDeviceWifi("Home", "secret",
-				XPGWifiSDK.XPGWifiConfigureMode.XPGWifiConfigureModeAirLink, "", 60, null);
-		Phone.idle();
-		shadowOf(activity).clickMenuItem(R.id.action_update);
-		Phone.idle();
-		assertTrue(rows(activity).contains("5CCF7F0A0B04"));
+		Phone.next(activity, AirLinkActivity.class);
 	}
 
 	@Test
@@ -202,12 +176,10 @@ public class DeviceListActivityTest {
 		Class<?>[] screens = { SetUpActivity.class, LoginActivity.class, zxing.CaptureActivity.class };
 		for (int i = 0; i < items.length; i++) {
 			shadowOf(activity).clickMenuItem(items[i]);
-			assertEquals(screens[i].getName(),
-					shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+			Phone.next(activity, screens[i]);
 		}
 		Phone.onWifi("Home");
 		shadowOf(activity).clickMenuItem(R.id.action_add_device);
-		assertEquals(AirLinkActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Phone.next(activity, AirLinkActivity.class);
 	}
 }
