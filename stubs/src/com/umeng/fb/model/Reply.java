@@ -1,3 +1,4 @@
+// Stand-in for the feedback service (com.umeng.fb) for running the app on this host.
 package com.umeng.fb.model;
 
 /**
