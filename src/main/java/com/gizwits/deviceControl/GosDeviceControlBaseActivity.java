@@ -24,7 +24,6 @@ public class GosDeviceControlBaseActivity extends GosBaseActivity {
 		super.onCreate(savedInstanceState);
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.please_wait));
-		progressDialog.setCancelable(false);
 	}
 
 	@Override

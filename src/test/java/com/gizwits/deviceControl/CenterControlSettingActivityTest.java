@@ -89,6 +89,13 @@ public class CenterControlSettingActivityTest {
 	public void deletingUnbindsWithTheStoredLoginAndALightHasNoScenes() throws Exception {
 		GizWifiDevice gateway = Gateway.device();
 		start(gateway);
+		// not logged in: nothing is sent, and Back closes the waiting dialog
+		tap(activity.findViewById(R.id.rlDelete));
+		Gateway.click(ShadowDialog.getLatestDialog().findViewById(R.id.llSure));
+		assertTrue(activity.progressDialog.isShowing());
+		activity.progressDialog.onBackPressed();
+		assertFalse(activity.progressDialog.isShowing());
+
 		login();
 		tap(activity.findViewById(R.id.rlDelete));
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,10 +1,12 @@
 package com.velrotro.wifidemo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
 import com.gizwits.log.GizLog;
+import com.velrotro.wifidemo.utils.AssertsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,10 +20,17 @@ import java.nio.file.Files;
 public class WApplicationTest {
 
 	@Test
-	public void startCopiesTheAssetsToTheCache() {
-		File product = new File(RuntimeEnvironment.getApplication().getCacheDir(),
-				"c4d2e8a1f05b4b7c9e3d6a2f817b0e59.json");
-		assertTrue(product.length() > 0);
+	public void startCopiesEveryAssetToTheCache() throws Exception {
+		File cache = RuntimeEnvironment.getApplication().getCacheDir();
+		for (File asset : new File("src/main/assets").listFiles()) {
+			assertEquals(asset.getName(), asset.length(), new File(cache, asset.getName()).length());
+			new File(cache, asset.getName()).delete();
+		}
+		// Again as WApplication does it, which must not stop at a path the host's listing names.
+		AssertsUtils.copyAllAssertToCacheFolder(RuntimeEnvironment.getApplication());
+		for (File asset : new File("src/main/assets").listFiles()) {
+			assertEquals(asset.getName(), asset.length(), new File(cache, asset.getName()).length());
+		}
 	}
 
 	@Test

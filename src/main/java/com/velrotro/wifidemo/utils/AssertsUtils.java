@@ -11,7 +11,10 @@ import java.io.OutputStream;
 
 public class AssertsUtils {
 
-	/** Copies every top-level asset file (not folders) into the cache folder, replacing old copies. */
+	/**
+	 * Copies every top-level asset file (not folders, nor the files below them that a listing may
+	 * name as paths) into the cache folder, replacing old copies.
+	 */
 	public static void copyAllAssertToCacheFolder(Context context) throws IOException {
 		AssetManager assets = context.getAssets();
 		String[] names = assets.list("");
@@ -22,7 +25,7 @@ public class AssertsUtils {
 		byte[] buffer = new byte[8192];
 		for (String name : names) {
 			String[] children = assets.list(name);
-			if (children != null && children.length > 0) {
+			if (name.contains("/") || children != null && children.length > 0) {
 				continue;
 			}
 			File file = new File(dir, name);

@@ -13,13 +13,14 @@ import android.widget.TextView;
 import com.velrotro.wifidemo.Phone;
 import com.velrotro.wifidemo.R;
 import com.velrotro.wifidemo.bean.ControlDevice;
-import com.velrotro.wifidemo.utils.CRCUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.zip.CRC32;
 
 @RunWith(RobolectricTestRunner.class)
 public class ControlDeviceActivityTest {
@@ -60,9 +61,11 @@ public class ControlDeviceActivityTest {
 		led.performClick();
 		Phone.idle();
 		assertFalse(led.isSelected());
-		long crc = CRCUtils.CalculateCRC("c4d2e8a1f05b4b7c9e3d6a2f817b0e59", "{\"LED_OnOff\":false}".getBytes());
+		CRC32 crc = new CRC32();
+		crc.update("c4d2e8a1f05b4b7c9e3d6a2f817b0e59".getBytes());
+		crc.update("{\"LED_OnOff\":false}".getBytes());
 		assertTrue(ShadowLog.getLogsForTag("XPGWifiSDK").get(ShadowLog.getLogsForTag("XPGWifiSDK").size() - 1).msg
-				.endsWith("CRC " + crc));
+				.endsWith("CRC " + crc.getValue()));
 		led.performClick();
 		Phone.idle();
 		assertTrue(led.isSelected());

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velrotro.wifidemo.GizwitsErrorMsg;
 import com.velrotro.wifidemo.Phone;
 import com.velrotro.wifidemo.R;
 import com.velrotro.wifidemo.setting.SettingManager;
@@ -40,22 +41,47 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void loggingInListsTheAccountsDevicesAndTheForgotTextOpensForgetPassword() {
+	public void loggingInKeepsTheSessionListsTheAccountsDevicesAndSetUpOpensTheProfile() {
 		Phone.onWifi("Home");
 		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		activity.findViewById(R.id.tv_foget).performClick();
 		Phone.next(activity, ForgetPasswordActivity.class);
 
 		activity = login("13912345678", "demo1234");
+		Phone.idle();
+		SettingManager setmanager = new SettingManager(app);
+		assertEquals(ACCOUNT_UID, setmanager.getUid());
+		assertFalse(setmanager.getToken().isEmpty());
+		assertEquals("13912345678", setmanager.getUserName());
 		assertTrue(activity.isFinishing());
 		Intent next = Phone.next(activity, DeviceListActivity.class);
 		assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
 		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, next).setup().get();
 		Phone.idle();
-		assertEquals(ACCOUNT_UID, new SettingManager(app).getHideUid());
+		assertEquals(ACCOUNT_UID, setmanager.getUid());
+		assertFalse(setmanager.getToken().isEmpty());
 		assertEquals(5, ((ListView) list.findViewById(R.id.lv_device_list)).getAdapter().getCount());
 		assertNull(shadowOf(list).getNextStartedActivity());
+
+		SetUpActivity setUp = Robolectric.buildActivity(SetUpActivity.class).setup().get();
+		ListView rows = (ListView) setUp.findViewById(R.id.lvSetUp);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+		Phone.next(setUp, UserInfo.class);
+	}
+
+	@Test
+	public void aWrongPasswordStaysWithTheErrorsTextAndKeepsNothing() {
+		SettingManager setmanager = new SettingManager(app);
+		setmanager.setUid("uid1");
+		setmanager.setToken("token1");
+		LoginActivity activity = login("13912345678", "wrong");
+		Phone.idle();
+		assertEquals(GizwitsErrorMsg.getEqual(9020).getDescript(), getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
+		assertEquals("uid1", setmanager.getUid());
+		assertEquals("token1", setmanager.getToken());
+		assertEquals("", setmanager.getUserName());
 	}
 
 	@Test
