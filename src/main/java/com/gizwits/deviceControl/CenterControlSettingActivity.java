@@ -32,8 +32,6 @@ import com.gizwits.utils.ToolUtils;
 import com.gizwits.view.Loading;
 import com.velrotro.wifidemo.R;
 
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -273,17 +271,15 @@ public class CenterControlSettingActivity extends GosDeviceControlBaseActivity i
         remarkname.setText(name);
 
         //设置EdiText的显示方式
-        Timer etTimer = new Timer();
-        // The field gets focus and the keyboard is toggled 500 ms after opening; the timer cancels
-        // itself after this single run.
-        etTimer.schedule(new TimerTask() {
+        // The field gets focus and the keyboard is toggled 500 ms after opening, on the main
+        // thread, the only one that may touch the views.
+        remarkname.postDelayed(new Runnable() {
             @Override
             public void run() {
                 remarkname.requestFocus();
                 InputMethodManager inputManager = (InputMethodManager) remarkname.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-                etTimer.cancel();
             }
         }, 500);
 

@@ -1245,12 +1245,18 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                     }
                 }
                 // Each bind installs a fresh listener on the device that redraws the whole list
-                // when its net status changes.
+                // when its net status changes, and hands a subscription's answer to the tap's
+                // deviceListener, which this listener replaces.
                 gizWifiDevice.setListener(new GizWifiDeviceListener() {
                     @Override
                     public void didUpdateNetStatus(GizWifiDevice device, GizWifiDeviceNetStatus netStatus) {
                         super.didUpdateNetStatus(device, netStatus);
                         adapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void didSetSubscribe(GizWifiErrorCode result, GizWifiDevice device, boolean isSubscribed) {
+                        deviceListener.didSetSubscribe(result, device, isSubscribed);
                     }
                 });
                 // 设备名字优先显示备注名，其次显示模块配置中配置的产品名
@@ -1299,6 +1305,10 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                                     maps = ToolUtils.parseJson(getActivity(), gizWifiDevice.getProductUI().toString());
                                 } catch (JSONException e2) {
                                     e2.printStackTrace();
+                                }
+                                // A product UI that fails to parse skips this shortcut entry.
+                                if (maps == null) {
+                                    continue;
                                 }
 
                                 for (int j = 0; j < maps.size(); j++) {
@@ -1517,11 +1527,11 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                     slideListView1.slideBack();
                 }
                 CenterControlSubDeviceListActivity.scheduleType = 1;
-                // Sub-device deletion starts only when the gateway returns a schedule list.
+                // With no cached schedule list, 333 deletes the sub-device straight away.
                 times = GizDeviceSchedulerCenter.getSchedulerListGateway(centralControlDevice);
+                // 收集要删除的定时
+                CenterControlSubDeviceListActivity.schedulers.clear();
                 if (times != null) {
-                    // 收集要删除的定时
-                    CenterControlSubDeviceListActivity.schedulers.clear();
                     for (int i = 0; i < times.size(); i++) {
                         GizDeviceSchedulerGateway schedulerSuper = times.get(i);
                         schedulerSuper.getSchedulerType();
@@ -1540,11 +1550,11 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                         }
 
                     }
-                    // scheduleType was set to 1 just above, so this always holds on reaching it.
-                    if (CenterControlSubDeviceListActivity.scheduleType == 1) {
-                        Log.e(TAG, "didUpdateSchedulers这里统计一下111--------: " + CenterControlSubDeviceListActivity.schedulers.size());
-                        handler.sendEmptyMessage(333);
-                    }
+                }
+                // scheduleType was set to 1 just above, so this always holds on reaching it.
+                if (CenterControlSubDeviceListActivity.scheduleType == 1) {
+                    Log.e(TAG, "didUpdateSchedulers这里统计一下111--------: " + CenterControlSubDeviceListActivity.schedulers.size());
+                    handler.sendEmptyMessage(333);
                 }
 
 

@@ -421,10 +421,13 @@ public class Deploymentactivity extends GosBaseActivity implements OnClickListen
                 ConcurrentHashMap<String, String> appInfo = new ConcurrentHashMap<String, String>();
                 ConcurrentHashMap<String, String> serverMap = new ConcurrentHashMap<String, String>();
                 // Custom setup. An empty AppID or AppSecret falls back to both stored prefs. If
-                // either argument is null, appInfo stays empty.
+                // either argument is null, appInfo stays empty. A hidden domain section with no
+                // configured site sends no site.
                 if (myapi != null) {
                     serverMap.put("openAPIInfo", myapi);
-                    serverMap.put("siteInfo", mysite);
+                    if (mysite != null) {
+                        serverMap.put("siteInfo", mysite);
+                    }
                     if (appid != null && appsecret != null) {
                         if (appid.isEmpty() || appsecret.isEmpty()) {
                             appInfo.put("appId", AppID);

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,8 +62,14 @@ public class CenterControlSettingActivityTest {
 		assertEquals("Living room gateway", name.getText().toString());
 		tap(activity.findViewById(R.id.rlEditName));
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		EditText field = (EditText) dialog.findViewById(R.id.remarkname);
+		// half a second on, the field takes the focus and the keyboard opens
+		Thread.sleep(600);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(field.hasFocus());
+		assertTrue(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
 		// letters count 1 and other characters 2, up to 16
-		((EditText) dialog.findViewById(R.id.remarkname)).setText("客厅Gateway1234567");
+		field.setText("客厅Gateway1234567");
 		Gateway.click(dialog.findViewById(R.id.llSure));
 		assertEquals("客厅Gateway12345", name.getText().toString());
 

@@ -141,8 +141,10 @@ public class DeviceFragmentTest {
 		assertEquals("Online", text(row(3), R.id.tvDeviceMac));
 		assertTrue(row(3).findViewById(R.id.sbDeviceStatus).isClickable());
 
-		// the desk lamp, not bound, is subscribed with its product's configured secret
+		// the desk lamp, not bound, is subscribed with its product's configured secret; its row is
+		// bound again before the answer comes
 		list.performItemClick(row(1), 1, 0);
+		list.getAdapter().getView(1, row(1), list);
 		Phone.idle();
 		Intent control = next(activity, DeviceControlActivity.class);
 		assertSame(Gateway.device(), control.getParcelableExtra("centralControlDevice"));

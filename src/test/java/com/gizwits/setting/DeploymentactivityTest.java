@@ -175,6 +175,19 @@ public class DeploymentactivityTest {
 	}
 
 	@Test
+	public void aHiddenDomainWithNoSiteStillRestarts() throws Exception {
+		FileWriter out = new FileWriter(new File(app.getFilesDir(), "appConfig.json"));
+		out.write("{\"appInfo\":{\"gizwitsInfo\":{\"appId\":\"" + ID + "\",\"appSecret\":\"" + SECRET
+				+ "\"},\"cloudService\":{\"api\":\"api.example.com\"}},\"templateSelect\":{\"PersonalCenter_No_Deployment_Domain\":true}}");
+		out.close();
+		GosDeploy.readJSON();
+		Deploymentactivity a = start();
+		confirm(a).findViewById(R.id.llSure).performClick();
+		Phone.idle();
+		assertEquals(app.getString(R.string.changesuccess), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void helpOpensAndLeavingAsksOnlyAfterChanges() {
 		Deploymentactivity a = start();
 		shadowOf(a).clickMenuItem(R.id.showhelppage);

@@ -547,9 +547,9 @@ public class GroupFragment extends BaseFragment implements SwipeRefreshLayout.On
                 // Only schedulers whose task targets this group, matched on both group ID and
                 // group name, are queued for deletion. They are deleted before the group itself.
                 times = GizDeviceSchedulerCenter.getSchedulerListGateway(device);
-                // When the cached scheduler list is null, no 222 message is sent.
+                // With no cached scheduler list, 222 removes the group straight away.
+                CenterControlSubDeviceListActivity.schedulers.clear();
                 if (times != null) {
-                    CenterControlSubDeviceListActivity.schedulers.clear();
                     for (int i = 0; i < times.size(); i++) {
                         GizDeviceSchedulerGateway schedulerSuper = times.get(i);
                         schedulerSuper.getSchedulerType();
@@ -569,10 +569,10 @@ public class GroupFragment extends BaseFragment implements SwipeRefreshLayout.On
                         }
 
                     }
-                    if (CenterControlSubDeviceListActivity.scheduleType == 2) {
-                        Log.e(TAG, "didUpdateSchedulers这里统计一下222--------: " + CenterControlSubDeviceListActivity.schedulers.size());
-                        handler.sendEmptyMessage(222);
-                    }
+                }
+                if (CenterControlSubDeviceListActivity.scheduleType == 2) {
+                    Log.e(TAG, "didUpdateSchedulers这里统计一下222--------: " + CenterControlSubDeviceListActivity.schedulers.size());
+                    handler.sendEmptyMessage(222);
                 }
             }
         });

@@ -173,6 +173,7 @@ public class TimeTaskActivity extends GosBaseActivity implements SwipeRefreshLay
                                         if (device.getMacAddress().equals(mDevice.getMacAddress())
                                                 && device.getDid().equals(mDevice.getDid())) {
                                             timeList.add(schedulerSuper1);
+                                            break;
                                         }
                                     }
                                 }
@@ -182,6 +183,7 @@ public class TimeTaskActivity extends GosBaseActivity implements SwipeRefreshLay
                                         if (group.getGroupID().equals(mGroup.getGroupID())) {
                                             timeList.add(schedulerSuper1);
                                             Log.e(TAG, "onResume 组的tasklist0------: " + schedulerSuper1.getTaskList());
+                                            break;
                                         }
                                     }
                                 }
@@ -232,6 +234,7 @@ public class TimeTaskActivity extends GosBaseActivity implements SwipeRefreshLay
                                         if (device.getMacAddress().equals(mDevice.getMacAddress())
                                                 && device.getDid().equals(mDevice.getDid())) {
                                             timeList.add(schedulerSuper1);
+                                            break;
                                         }
                                     }
                                 }
@@ -240,6 +243,7 @@ public class TimeTaskActivity extends GosBaseActivity implements SwipeRefreshLay
                                     if (group != null) {
                                         if (group.getGroupID().equals(mGroup.getGroupID())) {
                                             timeList.add(schedulerSuper1);
+                                            break;
                                         }
                                     }
                                 }

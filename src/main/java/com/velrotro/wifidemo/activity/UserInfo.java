@@ -453,7 +453,10 @@ public class UserInfo extends BaseActivity {
 				secondleft = 60;
 
 				// The task runs on the Timer's own thread, starting at once and repeating every
-				// 1000 ms.
+				// 1000 ms. A countdown still running from an earlier request is stopped first.
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				timer.schedule(new TimerTask() {
 

@@ -49,7 +49,7 @@ public class TimeTaskActivityTest {
 	public void aLampsTimersWithoutDelaysAddRefreshAndDeleteBySwiping() {
 		GizWifiDevice lamp = Gateway.device().getSubDeviceList().get(0);
 		start("device", lamp);
-		// its delay timer is left out
+		// its delay timer is left out; its timer with two tasks on it is listed once
 		assertEquals(1, list.getAdapter().getItemCount());
 		assertEquals("07:30", time(0));
 
@@ -82,6 +82,7 @@ public class TimeTaskActivityTest {
 	@Test
 	public void aGroupsTimersOrNone() {
 		start("group", GizDeviceGroupCenter.getGroupListGateway(Gateway.device()).get(0));
+		// one timer with two tasks on the group
 		assertEquals(1, list.getAdapter().getItemCount());
 		assertEquals("23:00", time(0));
 		start("group", GizDeviceGroupCenter.getGroupListGateway(Gateway.device()).get(1));

@@ -104,6 +104,24 @@ public class UserInfoTest {
 	}
 
 	@Test
+	public void aSecondSmsRequestStopsTheFirstCountdown() throws Exception {
+		UserInfo activity = start();
+		sendSmsCode(activity);
+		activity.findViewById(R.id.mailuser).performClick();
+		activity.findViewById(R.id.phoneuser).performClick();
+		sendSmsCode(activity);
+		// once the screen's countdown is stopped, no other one ticks on
+		Phone.cancelTimers(activity);
+		Thread.sleep(50);
+		Phone.idle();
+		TextView again = (TextView) activity.findViewById(R.id.btnTryAgain);
+		String shown = again.getText().toString();
+		Thread.sleep(1500);
+		Phone.idle();
+		assertEquals(shown, again.getText().toString());
+	}
+
+	@Test
 	public void emailModeNeedsNoCodesAndShowUserShowsTheInfo() {
 		UserInfo activity = start();
 		activity.findViewById(R.id.mailuser).performClick();
