@@ -1288,6 +1288,7 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                 // A shortcut entry maps a product key to a product-UI element title. The on/off
                 // switch is shown only when that element is a QBooleanElement.
                 if (GosDeploy.appConfig_AutoSubscribe()) {
+                    holder.sbDeviceStatus.setVisibility(View.GONE);
                     List<Map<String, String>> buttons = GosDeploy.appConfig_ShortCutButton();
                     for (int i = 0; i < buttons.size(); i++) {
                         Map<String, String> list = buttons.get(i);

@@ -28,7 +28,7 @@ public class GizLog {
 	private static SimpleDateFormat dateFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
 
-	private static String getRunTime() {
+	private static synchronized String getRunTime() {
 		GregorianCalendar calender = new GregorianCalendar();
 		return dateFormat.format(calender.getTime());
 	}

@@ -401,6 +401,7 @@ public class GroupFragment extends BaseFragment implements SwipeRefreshLayout.On
                     // an element whose type is "QBooleanElement". Each shortcut map pairs a group
                     // type with an element title.
                     if (device != null && GosDeploy.appConfig_AutoSubscribe()) {
+                        cvh.sbGroupStatus.setVisibility(View.GONE);
                         List<Map<String, String>> list = GosDeploy.appConfig_ShortCutButton();
                         for (int i = 0; i < list.size(); i++) {
                             Map<String, String> map = list.get(i);
@@ -415,7 +416,7 @@ public class GroupFragment extends BaseFragment implements SwipeRefreshLayout.On
                                         e.printStackTrace();
                                     }
                                     // A parse failure leaves jsonList null, so this shortcut entry
-                                    // is skipped and the switch keeps its current visibility.
+                                    // is skipped and the switch stays hidden.
                                     if (jsonList == null) {
                                         continue;
                                     }

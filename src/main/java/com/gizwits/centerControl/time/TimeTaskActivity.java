@@ -206,6 +206,13 @@ public class TimeTaskActivity extends GosBaseActivity implements SwipeRefreshLay
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The static center lets go of this screen's listener, which onResume sets again.
+        GizDeviceSchedulerCenter.setListener(null);
+    }
+
     private GizDeviceSchedulerCenterListener scheduleCenterListener = new GizDeviceSchedulerCenterListener() {
         //定时更新数据
         @Override

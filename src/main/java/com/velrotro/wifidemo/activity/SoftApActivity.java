@@ -265,6 +265,7 @@ public class SoftApActivity extends BaseActivity implements View.OnClickListener
                 TimerTask task=new TimerTask() {  
                     public void run() {  
                     	finish();
+                    	timer.cancel();
                     }  
                 };  
                 timer.schedule(task, 1000); 

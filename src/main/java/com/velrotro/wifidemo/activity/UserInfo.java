@@ -466,7 +466,7 @@ public class UserInfo extends BaseActivity {
 					}
 				}, 0, 1000);
 				break;
-			// Address, birthday and remark come from the last didGetUserInfo call.
+			// Phone, address, birthday and remark come from the last didGetUserInfo call.
 			case SHOW_INFO:
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						UserInfo.this);
@@ -474,7 +474,7 @@ public class UserInfo extends BaseActivity {
 				View showinfo = View.inflate(UserInfo.this,
 						R.layout.activity_showinfo, null);
 				EditText user = (EditText) showinfo.findViewById(R.id.user);
-				user.setText(phoneNum);
+				user.setText(phone);
 				EditText addr = (EditText) showinfo.findViewById(R.id.addr);
 				addr.setText(address2);
 				EditText birth = (EditText) showinfo.findViewById(R.id.birth);

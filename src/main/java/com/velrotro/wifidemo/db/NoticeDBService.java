@@ -172,7 +172,7 @@ public class NoticeDBService {
         public void onUpgrade(SQLiteDatabase db, int oldVersion,  
                 int newVersion) {  
   
-            db.execSQL("drop table if exists " + DATABASE_NAME);  
+            db.execSQL("drop table if exists " + DATABASE_TABLE);  
             onCreate(db);  
         }  
     }  
