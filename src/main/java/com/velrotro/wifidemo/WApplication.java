@@ -44,9 +44,9 @@ public class WApplication extends Application {
 	 */
 	public static boolean getSystemLanguage() {
 		if (context != null) {
-			Locale locale1 = context.getResources().getConfiguration().locale;
-			String language1 = locale1.getLanguage();
-			if (language1.endsWith("zh")) {
+			Locale locale = context.getResources().getConfiguration().locale;
+			String language = locale.getLanguage();
+			if (language.endsWith("zh")) {
 				return true;
 			} else {
 				return false;

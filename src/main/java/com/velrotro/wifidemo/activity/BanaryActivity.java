@@ -42,15 +42,15 @@ public class BanaryActivity extends BaseActivity {
     }
 
     public void send(View v){
-        String string = banary.getText().toString();
+        String data = banary.getText().toString();
 
         // Empty input shows a toast and nothing is written.
-        if(!TextUtils.isEmpty(string)){
+        if(!TextUtils.isEmpty(data)){
             JSONObject obj=new JSONObject();
             try {
                 // The text is converted with the platform default charset, encoded by
                 // XPGWifiBinary and sent as {"binary": encoded}.
-                byte[] bytes = string.getBytes();
+                byte[] bytes = data.getBytes();
                 String encode = XPGWifiBinary.encode(bytes);
                 obj.put("binary",encode);
 

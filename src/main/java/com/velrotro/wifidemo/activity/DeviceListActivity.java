@@ -176,7 +176,7 @@ public class DeviceListActivity extends BaseActivity implements
 					productMap.put(device.getProductKey(), null);
 					// From API 11, execute() runs tasks one after another. The thread pool lets
 					// several product downloads run at the same time.
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new DownloadTask(device.getProductKey()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
 						new DownloadTask(device.getProductKey()).execute();

@@ -79,7 +79,7 @@ public class FeedbackActivity extends BaseActivity {
 		sendBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				String content = inputEdit.getText().toString().trim();
 				// 使EditText清空内容
@@ -116,7 +116,7 @@ public class FeedbackActivity extends BaseActivity {
 		mComversation.sync(new SyncListener() {
 
 			@Override
-			public void onSendUserReply(List<Reply> arg0) {
+			public void onSendUserReply(List<Reply> replies) {
 			}
 			
 			@Override
@@ -152,9 +152,9 @@ public class FeedbackActivity extends BaseActivity {
 	};
 	
 	@Override
-	public boolean onOptionsItemSelected(MenuItem menu) {
-		super.onOptionsItemSelected(menu);
-		switch (menu.getItemId()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		super.onOptionsItemSelected(item);
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			onBackPressed();
 

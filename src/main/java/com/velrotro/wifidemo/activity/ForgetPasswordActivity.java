@@ -342,9 +342,9 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem menu) {
-		super.onOptionsItemSelected(menu);
-		switch (menu.getItemId()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		super.onOptionsItemSelected(item);
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			onBackPressed();
 

@@ -635,11 +635,11 @@ public class SoftApActivity extends BaseActivity implements View.OnClickListener
 	 * onOptionsItemSelected
 	 */
 	@Override
-	public boolean onOptionsItemSelected(MenuItem menu) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// The action bar home button is routed through onBackPressed so it follows the same page
 		// rules.
-		super.onOptionsItemSelected(menu);
-		switch (menu.getItemId()) {
+		super.onOptionsItemSelected(item);
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			onBackPressed();
 			break;

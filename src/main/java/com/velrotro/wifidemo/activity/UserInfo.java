@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
 public class UserInfo extends BaseActivity {
 	private EditText username, number, address, birthday, remark,
 			etVerifyCode, etImageCode;
-	private RadioGroup mygGroup, people;
+	private RadioGroup myGroup, people;
 	private RadioButton men, women, phoneuser, mailuser;
 	private XPGWifiSDK.XPGUserGenderType gender;
 	/**
@@ -51,7 +51,7 @@ public class UserInfo extends BaseActivity {
 	 */
 	protected static final int SUCCESS = 1223123;
 	protected static final int ERROR = 123456;
-	private String address2, email, phone, birthday2, remark2, username2;
+	private String infoAddress, email, phone, infoBirthday, infoRemark, infoUsername;
 	/**
 	 * Only initEndDateTime is read here, as the starting value of the birthday picker.
 	 */
@@ -100,7 +100,7 @@ public class UserInfo extends BaseActivity {
 		etVerifyCode = (EditText) findViewById(R.id.etVerifyCode);
 		remark = (EditText) findViewById(R.id.remark);
 		number = (EditText) findViewById(R.id.number);
-		mygGroup = (RadioGroup) findViewById(R.id.mygroup);
+		myGroup = (RadioGroup) findViewById(R.id.mygroup);
 		people = (RadioGroup) findViewById(R.id.people);
 		phoneuser = (RadioButton) findViewById(R.id.phoneuser);
 		mailuser = (RadioButton) findViewById(R.id.mailuser);
@@ -153,7 +153,7 @@ public class UserInfo extends BaseActivity {
 	}
 
 	private void setChecked() {
-		mygGroup
+		myGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 					@Override
@@ -306,13 +306,13 @@ public class UserInfo extends BaseActivity {
 		public void didGetUserInfo(int error, String errorMessage,
 				XPGUserInfo userInfo) {
 			Log.e("用户信息", userInfo.toString());
-			address2 = userInfo.getAddress();
-			birthday2 = userInfo.getBirthday();
+			infoAddress = userInfo.getAddress();
+			infoBirthday = userInfo.getBirthday();
 			email = userInfo.getEmail();
 			gender = userInfo.getGender();
 			phone = userInfo.getPhone();
-			remark2 = userInfo.getRemark();
-			username2 = userInfo.getUsername();
+			infoRemark = userInfo.getRemark();
+			infoUsername = userInfo.getUsername();
 			handler.sendEmptyMessage(SHOW_INFO);
 
 		}
@@ -470,33 +470,33 @@ public class UserInfo extends BaseActivity {
 			case SHOW_INFO:
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						UserInfo.this);
-				final AlertDialog create = builder.create();
+				final AlertDialog infoDialog = builder.create();
 				View showinfo = View.inflate(UserInfo.this,
 						R.layout.activity_showinfo, null);
 				EditText user = (EditText) showinfo.findViewById(R.id.user);
 				user.setText(phone);
 				EditText addr = (EditText) showinfo.findViewById(R.id.addr);
-				addr.setText(address2);
+				addr.setText(infoAddress);
 				EditText birth = (EditText) showinfo.findViewById(R.id.birth);
-				birth.setText(birthday2);
+				birth.setText(infoBirthday);
 				EditText rem = (EditText) showinfo.findViewById(R.id.rem);
-				rem.setText(remark2);
+				rem.setText(infoRemark);
 				Button but = (Button) showinfo.findViewById(R.id.dismiss);
 				but.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						create.dismiss();
+						infoDialog.dismiss();
 					}
 				});
-				create.setView(showinfo);
-				create.show();
+				infoDialog.setView(showinfo);
+				infoDialog.show();
 				break;
 			case SUCCESS:
 				Toast.makeText(UserInfo.this, "修改成功！！！！", Toast.LENGTH_SHORT)
 						.show();
-				Intent inten = new Intent(UserInfo.this, LoginActivity.class);
-				startActivity(inten);
+				Intent intent = new Intent(UserInfo.this, LoginActivity.class);
+				startActivity(intent);
 				break;
 			}
 		};
@@ -512,16 +512,16 @@ public class UserInfo extends BaseActivity {
 		String name = username.getText().toString();
 		String phonenumber = number.getText().toString();
 		boolean isphone = phoneuser.isChecked();
-		String ddress = address.getText().toString();
+		String addr = address.getText().toString();
 		String birth = birthday.getText().toString();
 		boolean ismen = men.isChecked();
 		String mark = remark.getText().toString();
 		String code = etVerifyCode.getText().toString();
 
 		if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(phonenumber)
-				&& !TextUtils.isEmpty(ddress) && !TextUtils.isEmpty(birth)
+				&& !TextUtils.isEmpty(addr) && !TextUtils.isEmpty(birth)
 				&& !TextUtils.isEmpty(mark)) {
-			info.setAddress(ddress);
+			info.setAddress(addr);
 			info.setBirthday(birth);
 			if (ismen)
 				info.setGender(XPGWifiSDK.XPGUserGenderType.Male);

@@ -19,9 +19,9 @@ public class WifiModuleActivity extends BaseActivity {
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem menu) {
-		super.onOptionsItemSelected(menu);
-		switch (menu.getItemId()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		super.onOptionsItemSelected(item);
+		switch (item.getItemId()) {
 		case android.R.id.home:
 			this.onBackPressed();
 			break;

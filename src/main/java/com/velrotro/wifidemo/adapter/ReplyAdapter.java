@@ -77,8 +77,8 @@ public class ReplyAdapter extends BaseAdapter{
 		
 		//将时间戳转换为MM-dd HH:mm
 		SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");  
-		java.util.Date d1 = new Date(time);  
-		String myTime = format.format(d1);  
+		java.util.Date date = new Date(time);  
+		String myTime = format.format(date);  
 		String type = "dev_reply";
 		// True when reply.type equals "dev_reply" or is any ending of it.
 		if(type.endsWith(reply.type)){//客服回复的内容

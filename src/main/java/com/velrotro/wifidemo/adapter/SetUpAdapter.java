@@ -44,9 +44,9 @@ public class SetUpAdapter extends BaseAdapter {
 		// from an earlier row.
 		View v = LayoutInflater.from(mContext).inflate(R.layout.item_set_up,
 				null);
-		TextView tv_ssid = (TextView) v.findViewById(R.id.tvName);
+		TextView tv_name = (TextView) v.findViewById(R.id.tvName);
 		// The array holds resource ids, so setText(int) looks up the string.
-		tv_ssid.setText(lsName[position]);
+		tv_name.setText(lsName[position]);
 		return v;
 	}
 }
