@@ -207,11 +207,11 @@ public class CenterControlSettingActivity extends GosDeviceControlBaseActivity i
                 break;
             case R.id.rlScene:
                 if (ToolUtils.noDoubleClick()) {
-                    Intent intent1 = new Intent(this, IntelligentSceneActivty.class);
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putParcelable("device", device);
-                    intent1.putExtras(bundle1);
-                    startActivity(intent1);
+                    Intent intent = new Intent(this, IntelligentSceneActivty.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("device", device);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
                 }
                 break;
             case R.id.rlDeviceInfo:
@@ -224,11 +224,11 @@ public class CenterControlSettingActivity extends GosDeviceControlBaseActivity i
                 }
                 break;
             case R.id.rlData:
-                Intent intent2 = new Intent(this, DataPassthroughActivity.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putParcelable("device", device);
-                intent2.putExtras(bundle2);
-                startActivity(intent2);
+                Intent intent = new Intent(this, DataPassthroughActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("device", device);
+                intent.putExtras(bundle);
+                startActivity(intent);
                 break;
             case R.id.rlUpdate:
                 if (ToolUtils.noDoubleClick()) {
@@ -304,15 +304,15 @@ public class CenterControlSettingActivity extends GosDeviceControlBaseActivity i
                     // i, which also ends the loop. For example, 15 letters plus one Chinese char
                     // gives 17, so the name is cut to the 15 letters. Eight Chinese chars give 16
                     // and are kept.
-                    int mTextMaxlenght = 0;
+                    int textLength = 0;
                     for (int i = 0; i < name.length(); i++) {
                         char c = name.charAt(i);
                         if (c >= ' ' && c <= 'z') {//如果是英文字母、数字、键盘上的其他按键的时候为1
-                            mTextMaxlenght++;
+                            textLength++;
                         } else {//如果非英文字母、数字、键盘上的其他按键的时候，如：汉字等，为2
-                            mTextMaxlenght += 2;
+                            textLength += 2;
                         }
-                        if (mTextMaxlenght > 16) {
+                        if (textLength > 16) {
                             name = name.substring(0, i);
                         }
                     }
@@ -419,7 +419,7 @@ public class CenterControlSettingActivity extends GosDeviceControlBaseActivity i
 
 
             } else {
-                Intent tent = new Intent(CenterControlSettingActivity.this, CheckOtaUpdateActivity.class);
+                Intent intent = new Intent(CenterControlSettingActivity.this, CheckOtaUpdateActivity.class);
                 boolean needUpdate = false;
                 // The check is an exact string comparison, so any difference between latest and
                 // current, not only a newer version, sets needUpdate. An empty map skips its
@@ -438,16 +438,16 @@ public class CenterControlSettingActivity extends GosDeviceControlBaseActivity i
                         needUpdate = true;
                     }
                 }
-                tent.putExtra("needUpdate", needUpdate);
+                intent.putExtra("needUpdate", needUpdate);
                 // "old" carries the Wi-Fi version map and "new" carries the MCU map.
-                tent.putExtra("old", wifiVersion);
-                tent.putExtra("new", mcuVersion);
+                intent.putExtra("old", wifiVersion);
+                intent.putExtra("new", mcuVersion);
                 Bundle bundle = new Bundle();
                 // The device goes under the key "GizWifiDevice" here, unlike the "device" key used
                 // for the other screens.
                 bundle.putParcelable("GizWifiDevice", device);
-                tent.putExtras(bundle);
-                startActivity(tent);
+                intent.putExtras(bundle);
+                startActivity(intent);
 
             }
 

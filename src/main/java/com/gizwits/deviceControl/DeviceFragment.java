@@ -78,7 +78,7 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     private static final String TAG = "DeviceFragment";
     private View contextView;
-    private SlideListView2 slideListView1;
+    private SlideListView2 slideListView;
     private List<GizWifiDevice> mySubDevicelist = new ArrayList<>();
     private myadapter adapter;
     public static boolean isDelete = false;
@@ -90,7 +90,7 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
     private LinearLayout llScene;
 
     private View headerView;
-    private ProgressDialog dialog2;
+    private ProgressDialog progressDialog;
     private static GizWifiDevice device = null;
     private RecyclerView mRecyclerView;
     private RecyclerAdapter mAdapter;
@@ -209,10 +209,10 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
         mRecyclerView = (RecyclerView) contextView.findViewById(R.id.recyclerview);
         rlDeviceList = (RelativeLayout) contextView.findViewById(R.id.rlDeviceList);
         llActionModule = (LinearLayout) contextView.findViewById(R.id.llActionModule);
-        slideListView1 = (SlideListView2) contextView.findViewById(R.id.slideListView1);
+        slideListView = (SlideListView2) contextView.findViewById(R.id.slideListView1);
         llMore = (LinearLayout) contextView.findViewById(R.id.llMore);
         llLeftMore = (LinearLayout) contextView.findViewById(R.id.llLeftMore);
-        slideListView1.initSlideMode(SlideListView2.MOD_RIGHT);
+        slideListView.initSlideMode(SlideListView2.MOD_RIGHT);
         llAdd = (LinearLayout) contextView.findViewById(R.id.llAdd);
     }
 
@@ -249,14 +249,14 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
     private void initprogressbar() {
         // loading is static so that the static handler can dismiss it.
         loading = new Loading(getActivity(), R.style.CustomDialog);
-        dialog2 = new ProgressDialog(getActivity());
-        dialog2.setMessage(this.getResources().getString(R.string.waitfordevice));
-        dialog2.setCanceledOnTouchOutside(false);
-        dialog2.show();
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(this.getResources().getString(R.string.waitfordevice));
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
         if (centralControlDevice != null) {
             Log.e(TAG, "initprogressbar: " + centralControlDevice.getNetStatus());
             if (centralControlDevice.getNetStatus() == GizWifiDeviceNetStatus.GizDeviceControlled) {
-                dialog2.dismiss();
+                progressDialog.dismiss();
             }
         }
     }
@@ -269,12 +269,12 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
 
         // The title header must be added first. It owns llNoDevice and fixes the position offsets
         // used in onItemClick.
-        slideListView1.addHeaderView(createHeaderView2());
+        slideListView.addHeaderView(createTitleHeaderView());
         if (GosDeploy.appConfig_Gateway_ShowDataPoint())
-            slideListView1.addHeaderView(createHeaderView1());
-        slideListView1.setAdapter(adapter);
+            slideListView.addHeaderView(createDeviceHeaderView());
+        slideListView.setAdapter(adapter);
 
-        setListViewHeightBasedOnChildren(slideListView1);
+        setListViewHeightBasedOnChildren(slideListView);
         if (!GosDeploy.appConfig_Gateway_Scene()) {
             llActionModule.setVisibility(View.GONE);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(rlDeviceList.getLayoutParams());
@@ -371,7 +371,7 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
             }
         });
 
-        slideListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        slideListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -403,9 +403,9 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                             // setSubscribe. A match subscribes right away and marks isAuto, so the
                             // manual entry below is skipped.
                             List<Map<String, String>> productList = GosDeploy.appConfig_ProductList();
-                            for (Map<String, String> map2 : productList) {
+                            for (Map<String, String> productMap : productList) {
                                 String productkey = device.getProductKey();
-                                for (Iterator it = map2.entrySet().iterator(); it.hasNext(); ) {
+                                for (Iterator it = productMap.entrySet().iterator(); it.hasNext(); ) {
                                     Map.Entry entry = (Map.Entry) it.next();
                                     if (productkey.equals(entry.getKey())) {
                                         isAuto = true;
@@ -516,8 +516,8 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
      * delete area hidden. A net status other than offline, controlled or online leaves the status
      * text and icon at their layout defaults.
      */
-    private View createHeaderView1() {
-        headerView = LayoutInflater.from(slideListView1.getContext()).inflate(R.layout.item_gos_subdevice_list, null);
+    private View createDeviceHeaderView() {
+        headerView = LayoutInflater.from(slideListView.getContext()).inflate(R.layout.item_gos_subdevice_list, null);
         RelativeLayout rlDevice = (RelativeLayout) headerView.findViewById(R.id.rl_device);
         TextView tvDeviceName = (TextView) headerView.findViewById(R.id.tvDeviceName);
         TextView tvDeviceMac = (TextView) headerView.findViewById(R.id.tvDeviceMac);
@@ -584,7 +584,7 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                 // Becoming controllable dismisses the wait dialog and reloads. Any other status
                 // closes the hosting activity.
                 if (netStatus == GizWifiDeviceNetStatus.GizDeviceControlled) {
-                    dialog2.dismiss();
+                    progressDialog.dismiss();
                     hand.sendEmptyMessage(666);
                 } else {
                     if (getActivity() != null)
@@ -762,13 +762,13 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                             // Stored entries that are not a HashMap are skipped through the
                             // ClassCastException. Entries without an id are dropped. Negative ids
                             // are also tracked in listfalse as unclaimed placeholders.
-                            List<Object> list1 = StringListUtils.StringToList(scenes);
+                            List<Object> storedList = StringListUtils.StringToList(scenes);
                             allList.clear();
                             mIsRefreshing = true;
                             listfalse.clear();
-                            for (int i = 0; i < list1.size(); i++) {
+                            for (int i = 0; i < storedList.size(); i++) {
                                 try {
-                                    HashMap<String, Object> map = (HashMap<String, Object>) list1.get(i);
+                                    HashMap<String, Object> map = (HashMap<String, Object>) storedList.get(i);
                                     if (map != null) {
                                         if (map.get("id") != null) {
                                             int id = Integer.parseInt(map.get("id").toString());
@@ -855,9 +855,9 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                             Map<String, Object> map = allList.get(i);
                             Log.e(TAG, "到底跑了什么: " + map + "----------" + i);
                             int id = Integer.parseInt(map.get("id").toString());
-                            String na = "";
+                            String storedName = "";
                             if (map.get("name") != null) {
-                                na = map.get("name").toString();
+                                storedName = map.get("name").toString();
                             }
                             String name = null;
 
@@ -866,7 +866,7 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                             // Negative ids (-1 to -4) mark the four built-in placeholder tiles
                             // that no scene has claimed yet.
                             if (id >= 0) {
-                                boolean b = false;
+                                boolean isFound = false;
                                 // With no scenes left on the gateway, every bound tile is stale,
                                 // so the whole list is reset to the four placeholders with ids -1
                                 // to -4.
@@ -874,20 +874,20 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                                     // 清空
                                     allList.clear();
                                     // 全部删除
-                                    String[] name1 = new String[]{getString(R.string.go_home), getString(R.string.leaving), getString(R.string
+                                    String[] names = new String[]{getString(R.string.go_home), getString(R.string.leaving), getString(R.string
                                             .get_up), getString(R.string.sleep)};
-                                    int[] icon1 = new int[]{R.drawable.gethome, R.drawable.leave, R.drawable.getup, R.drawable.sleep};
-                                    int[] id1 = new int[]{-1, -2, -3, -4};
+                                    int[] icons = new int[]{R.drawable.gethome, R.drawable.leave, R.drawable.getup, R.drawable.sleep};
+                                    int[] ids = new int[]{-1, -2, -3, -4};
                                     listfalse.clear();
-                                    for (int i1 = 0; i1 < 4; i1++) {
-                                        Map<String, Object> map1 = new HashMap<>();
-                                        map1.put("name", name1[i1]);
-                                        map1.put("icon", icon1[i1]);
-                                        map1.put("id", id1[i1]);
-                                        listfalse.add(map1);
+                                    for (int j = 0; j < 4; j++) {
+                                        Map<String, Object> placeholder = new HashMap<>();
+                                        placeholder.put("name", names[j]);
+                                        placeholder.put("icon", icons[j]);
+                                        placeholder.put("id", ids[j]);
+                                        listfalse.add(placeholder);
                                     }
-                                    for (int i1 = 0; i1 < listfalse.size(); i1++) {
-                                        allList.add(listfalse.get(i1));
+                                    for (int j = 0; j < listfalse.size(); j++) {
+                                        allList.add(listfalse.get(j));
                                     }
 
                                 } else {
@@ -917,7 +917,7 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                                             }
                                         }
                                         if (id == sceneid) {
-                                            b = true;
+                                            isFound = true;
                                             Log.e(TAG, "handleMessage: 这里是552 行  修改" + allList.get(i).get("name"));
                                             if (name == null) {
                                                 map.put("name", s.getSceneName());
@@ -930,30 +930,30 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                                     // name reverts to its placeholder, with the matching icon and
                                     // negative id, so it can be claimed again. Any other tile is
                                     // dropped.
-                                    if (!b) {
+                                    if (!isFound) {
                                         if (isAdded()) {
-                                            if (na.equals(getString(R.string.go_home)) || na.equals(getString(R.string.leaving)) || na.equals
-                                                    (getString(R.string.get_up)) || na.equals(getString(R.string.sleep))) {
+                                            if (storedName.equals(getString(R.string.go_home)) || storedName.equals(getString(R.string.leaving)) || storedName.equals
+                                                    (getString(R.string.get_up)) || storedName.equals(getString(R.string.sleep))) {
                                                 // 说明没移动 只是删除了之前的静态项名字还是没变的
                                                 // 恢复为对应的静态项
                                                 int icon = 0;
-                                                int id1 = 0;
-                                                if (na.equals(getString(R.string.go_home))) {
+                                                int placeholderId = 0;
+                                                if (storedName.equals(getString(R.string.go_home))) {
                                                     icon = R.drawable.gethome;
-                                                    id1 = -1;
-                                                } else if (na.equals(getString(R.string.leaving))) {
+                                                    placeholderId = -1;
+                                                } else if (storedName.equals(getString(R.string.leaving))) {
                                                     icon = R.drawable.leave;
-                                                    id1 = -2;
-                                                } else if (na.equals(getString(R.string.get_up))) {
+                                                    placeholderId = -2;
+                                                } else if (storedName.equals(getString(R.string.get_up))) {
                                                     icon = R.drawable.getup;
-                                                    id1 = -3;
-                                                } else if (na.equals(getString(R.string.sleep))) {
+                                                    placeholderId = -3;
+                                                } else if (storedName.equals(getString(R.string.sleep))) {
                                                     icon = R.drawable.sleep;
-                                                    id1 = -4;
+                                                    placeholderId = -4;
                                                 }
-                                                map.put("name", na);
+                                                map.put("name", storedName);
                                                 map.put("icon", icon);
-                                                map.put("id", id1);
+                                                map.put("id", placeholderId);
                                             } else {
                                                 // 是普通的自定义场景，直接移除
                                                 removeList.add(map);
@@ -967,13 +967,13 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                                 // 不存在id 即 是静态图标的名字
                                 // 1.原来就是静态  则还是取本文件的值
                                 if (isAdded()) {
-                                    if (na.equals("回家") || na.equals("Back home")) {
+                                    if (storedName.equals("回家") || storedName.equals("Back home")) {
                                         name = getString(R.string.go_home);
-                                    } else if (na.equals("离家") || na.equals("Leave home")) {
+                                    } else if (storedName.equals("离家") || storedName.equals("Leave home")) {
                                         name = getString(R.string.leaving);
-                                    } else if (na.equals("起床") || na.equals("Wake up")) {
+                                    } else if (storedName.equals("起床") || storedName.equals("Wake up")) {
                                         name = getString(R.string.get_up);
-                                    } else if (na.equals("睡眠") || na.equals("Sleep")) {
+                                    } else if (storedName.equals("睡眠") || storedName.equals("Sleep")) {
                                         name = getString(R.string.sleep);
                                     }
                                     if (name != null) {
@@ -1011,31 +1011,29 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                                 }
                             }
                             int sceneid = Integer.parseInt(s.getSceneID());
-                            boolean b = false;
+                            boolean isFound = false;
                             // 找信息名字为scenename ,或者id  是原来就有一样
                             for (int j = 0; j < allList.size(); j++) {
                                 Map<String, Object> map = allList.get(j);
                                 Log.e(TAG, "handleMessage------: " + s.getSceneName());
                                 if (map.get("name") != null) {
-                                    String name1 = map.get("name").toString();
+                                    String storedName = map.get("name").toString();
                                     int id = Integer.parseInt(map.get("id").toString());
                                     if (name == null) {
                                         if (id == sceneid) {
-                                            b = true;
-                                            Map<String, Object> map1 = allList.get(j);
-                                            map1.put("name", s.getSceneName());
+                                            isFound = true;
+                                            map.put("name", s.getSceneName());
 
                                         }
                                     } else {
-                                        if (name.equals(name1)) {
-                                            Map<String, Object> map1 = allList.get(j);
-                                            map1.put("name", name);
-                                            map1.put("icon", icon);
+                                        if (name.equals(storedName)) {
+                                            map.put("name", name);
+                                            map.put("icon", icon);
                                             // The id is stored here as the String from getSceneID,
                                             // while placeholders hold ints. Readers parse through
                                             // toString() so both forms work.
-                                            map1.put("id", s.getSceneID());
-                                            b = true;
+                                            map.put("id", s.getSceneID());
+                                            isFound = true;
                                         }
                                     }
                                 } else {
@@ -1043,15 +1041,14 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                                     int id = Integer.parseInt(map.get("id").toString());
                                     if (name == null) {
                                         if (id == sceneid) {
-                                            b = true;
-                                            Map<String, Object> map1 = allList.get(j);
-                                            map1.put("name", s.getSceneName());
+                                            isFound = true;
+                                            map.put("name", s.getSceneName());
                                         }
                                     }
                                 }
 
                             }
-                            if (!b) {
+                            if (!isFound) {
                                 // 直接添加
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("name", s.getSceneName());
@@ -1146,8 +1143,8 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                     }
                     // Closes any row left swiped open, because its position may now point at a
                     // different device.
-                    if (slideListView1.isSlided()) {
-                        slideListView1.slideBack();
+                    if (slideListView.isSlided()) {
+                        slideListView.slideBack();
                     }
                     adapter.notifyDataSetChanged();
                     break;
@@ -1291,9 +1288,9 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                     holder.sbDeviceStatus.setVisibility(View.GONE);
                     List<Map<String, String>> buttons = GosDeploy.appConfig_ShortCutButton();
                     for (int i = 0; i < buttons.size(); i++) {
-                        Map<String, String> list = buttons.get(i);
+                        Map<String, String> button = buttons.get(i);
 
-                        for (Iterator it = list.entrySet().iterator(); it.hasNext(); ) {
+                        for (Iterator it = button.entrySet().iterator(); it.hasNext(); ) {
 
                             Map.Entry<String, String> e = (Map.Entry<String, String>) it.next();
 
@@ -1335,14 +1332,14 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                     @Override
                     public void onClick(View v) {
                         String content = null;
-                        List<GizDeviceScene> sceneKey = GizDeviceSceneCenter.getSceneListGateway(centralControlDevice);
-                        if (sceneKey != null) {
-                            for (int i = 0; i < sceneKey.size(); i++) {
-                                List<GizDeviceSceneItem> sceneItems = sceneKey.get(i).getSceneItemList();
+                        List<GizDeviceScene> gatewayScenes = GizDeviceSceneCenter.getSceneListGateway(centralControlDevice);
+                        if (gatewayScenes != null) {
+                            for (int i = 0; i < gatewayScenes.size(); i++) {
+                                List<GizDeviceSceneItem> sceneItems = gatewayScenes.get(i).getSceneItemList();
                                 for (int j = 0; j < sceneItems.size(); j++) {
                                     GizDeviceSceneItem allSceneItem = sceneItems.get(j);
                                     if (allSceneItem.getDevice() == gizWifiDevice) {
-                                        String con = getActivity().getString(R.string.intelligent_scene_title) + sceneKey.get(i).getSceneName();
+                                        String con = getActivity().getString(R.string.intelligent_scene_title) + gatewayScenes.get(i).getSceneName();
                                         if (content == null) {
                                             content = con;
                                         } else {
@@ -1355,14 +1352,14 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                                 }
                             }
                         }
-                        List<GizDeviceGroup> groupKey = GizDeviceGroupCenter.getGroupListGateway(centralControlDevice);
-                        if (groupKey != null) {
-                            for (int i = 0; i < groupKey.size(); i++) {
-                                List<GizWifiDevice> groupItems = groupKey.get(i).getGroupDeviceList();
+                        List<GizDeviceGroup> gatewayGroups = GizDeviceGroupCenter.getGroupListGateway(centralControlDevice);
+                        if (gatewayGroups != null) {
+                            for (int i = 0; i < gatewayGroups.size(); i++) {
+                                List<GizWifiDevice> groupItems = gatewayGroups.get(i).getGroupDeviceList();
                                 for (int j = 0; j < groupItems.size(); j++) {
                                     GizWifiDevice groupItem = groupItems.get(j);
                                     if (groupItem == gizWifiDevice) {
-                                        String con = getActivity().getString(R.string.group_list_title) + groupKey.get(i).getGroupName();
+                                        String con = getActivity().getString(R.string.group_list_title) + gatewayGroups.get(i).getGroupName();
                                         if (content == null) {
                                             content = con;
                                         } else {
@@ -1431,8 +1428,8 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
      * Title header that holds llNoDevice. It is not clickable so that taps do not start device
      * actions.
      */
-    private View createHeaderView2() {
-        View headerView = LayoutInflater.from(slideListView1.getContext()).inflate(R.layout.view_subdevice_list, null);
+    private View createTitleHeaderView() {
+        View headerView = LayoutInflater.from(slideListView.getContext()).inflate(R.layout.view_subdevice_list, null);
         LinearLayout llTitle = (LinearLayout) headerView.findViewById(R.id.llTitle);
         llNoDevice = (LinearLayout) headerView.findViewById(R.id.llNoDevice);
         llTitle.setClickable(false);
@@ -1506,8 +1503,8 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
             @Override
             public void onClick(View v) {
                 dialog.cancel();
-                if (slideListView1.isSlided()) {
-                    slideListView1.slideBack();
+                if (slideListView.isSlided()) {
+                    slideListView.slideBack();
                 }
             }
         });
@@ -1524,8 +1521,8 @@ public class DeviceFragment extends BaseFragment implements SwipeRefreshLayout.O
                 dialog.dismiss();
                 loading.setContent(getString(R.string.waitfordeleted));
                 loading.show();
-                if (slideListView1.isSlided()) {
-                    slideListView1.slideBack();
+                if (slideListView.isSlided()) {
+                    slideListView.slideBack();
                 }
                 CenterControlSubDeviceListActivity.scheduleType = 1;
                 // With no cached schedule list, 333 deletes the sub-device straight away.

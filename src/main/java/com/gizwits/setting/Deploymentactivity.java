@@ -272,7 +272,7 @@ public class Deploymentactivity extends GosBaseActivity implements OnClickListen
                     // SDK event 8316 is handled exactly like GIZ_SDK_SUCCESS in
                     // didGetCurrentCloudService; any other GizEventSDK event reports a failed
                     // change.
-                    if (eventID.getResult() == 8316) {
+                    if (eventID.getResult() == GizWifiErrorCode.GIZ_SDK_START_SUCCESS.getResult()) {
                         Toast.makeText(Deploymentactivity.this, getResources().getString((R.string.changesuccess)), Toast.LENGTH_LONG).show();
                         setResult(888);
                         finish();
@@ -323,10 +323,10 @@ public class Deploymentactivity extends GosBaseActivity implements OnClickListen
             FileInputStream fis = new FileInputStream(GosDeploy.fileOutName);
             InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
             BufferedReader br = new BufferedReader(isr);
-            String mimeTypeLine = null;
+            String line = null;
             StringBuilder jsbuilder = new StringBuilder();
-            while ((mimeTypeLine = br.readLine()) != null) {
-                jsbuilder.append(mimeTypeLine);
+            while ((line = br.readLine()) != null) {
+                jsbuilder.append(line);
             }
             br.close();
             isr.close();
@@ -565,7 +565,7 @@ public class Deploymentactivity extends GosBaseActivity implements OnClickListen
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intent tent;
+        Intent intent;
         switch (item.getItemId()) {
 
             case android.R.id.home:
@@ -573,8 +573,8 @@ public class Deploymentactivity extends GosBaseActivity implements OnClickListen
                 break;
 
             case R.id.showhelppage:
-                tent = new Intent(Deploymentactivity.this, singleDeploy.class);
-                startActivity(tent);
+                intent = new Intent(Deploymentactivity.this, singleDeploy.class);
+                startActivity(intent);
                 break;
         }
         return super.onOptionsItemSelected(item);

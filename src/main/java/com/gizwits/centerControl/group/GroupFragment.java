@@ -484,11 +484,11 @@ public class GroupFragment extends BaseFragment implements SwipeRefreshLayout.On
                 // The switch sends the new on/off state to the whole group under the key "ON_OFF".
                 cvh.sbGroupStatus.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         // Serial number passed along with the write.
                         int sn = 4;
                         ConcurrentHashMap<String, Object> command = new ConcurrentHashMap<String, Object>();
-                        command.put("ON_OFF", b);
+                        command.put("ON_OFF", isChecked);
                         group.write(command, sn);
                     }
                 });
@@ -508,7 +508,7 @@ public class GroupFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
 
-    protected void alertDelete(Context context, String arg, String msg, final GizDeviceGroup group) {
+    protected void alertDelete(Context context, String title, String msg, final GizDeviceGroup group) {
         // setContentView is called after show(), so the custom layout replaces the content the
         // dialog sets up when first shown.
         final Dialog dialog = new AlertDialog.Builder(context).setView(new EditText(context)).create();
@@ -520,7 +520,7 @@ public class GroupFragment extends BaseFragment implements SwipeRefreshLayout.On
         LinearLayout llSure = (LinearLayout) window.findViewById(R.id.llSure);
         TextView tvContent = (TextView) window.findViewById(R.id.tv_prompt);
         TextView tvTitle = (TextView) window.findViewById(R.id.textView3);
-        tvTitle.setText(arg);
+        tvTitle.setText(title);
         tvContent.setText(msg);
         llNo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -558,10 +558,10 @@ public class GroupFragment extends BaseFragment implements SwipeRefreshLayout.On
                             List<GizDeviceSchedulerTask> taskList = schedulerSuper.getTaskList();
                             for (GizDeviceSchedulerTask task : taskList) {
                                 if (CenterControlSubDeviceListActivity.group != null) {
-                                    GizDeviceGroup group = task.getGroup();
-                                    if (group != null) {
-                                        Log.e(TAG, "didUpdateSchedulers----: " + group.getGroupID() + "-------" + CenterControlSubDeviceListActivity.group.getGroupID());
-                                        if (group.getGroupID().equals(CenterControlSubDeviceListActivity.group.getGroupID()) && group.getGroupName().equals(CenterControlSubDeviceListActivity.group.getGroupName())) {
+                                    GizDeviceGroup taskGroup = task.getGroup();
+                                    if (taskGroup != null) {
+                                        Log.e(TAG, "didUpdateSchedulers----: " + taskGroup.getGroupID() + "-------" + CenterControlSubDeviceListActivity.group.getGroupID());
+                                        if (taskGroup.getGroupID().equals(CenterControlSubDeviceListActivity.group.getGroupID()) && taskGroup.getGroupName().equals(CenterControlSubDeviceListActivity.group.getGroupName())) {
                                             CenterControlSubDeviceListActivity.schedulers.add(schedulerSuper);
                                         }
                                     }

@@ -66,7 +66,7 @@ public class AddActionActivity extends GosBaseActivity implements View.OnClickLi
 
 	private GizWifiDevice device;
 	private GizWifiCentralControlDevice centerControl;
-	private ProgressDialog dialog2;
+	private ProgressDialog progressDialog;
 	private int lighteness, saturation;
 	private MenuItem menuItem;
 
@@ -194,7 +194,7 @@ public class AddActionActivity extends GosBaseActivity implements View.OnClickLi
 				mCRGBSB.setVisibility(View.VISIBLE);
 				mCTSB.setVisibility(View.GONE);
 				mCRGBSB.CALLED_FROM_ANGLE = false;
-				mCRGBSB.setCurrentColor(0xffff0000);
+				mCRGBSB.setCurrentColor(Color.RED);
 				myGrad.setColor(mCRGBSB.getCurrentColor());
 			}
 
@@ -532,14 +532,14 @@ public class AddActionActivity extends GosBaseActivity implements View.OnClickLi
 			lighteness = seekBar.getProgress();
 			// Maps percent 0..100 to device range 1..254. Example: 50 gives 12650/100 = 126, +1 =
 			// 127, which updateView shows again as 50.
-			int x = (lighteness * 253 / 100) + 1;
-			data.put("Brightness", x);
+			int deviceBrightness = (lighteness * 253 / 100) + 1;
+			data.put("Brightness", deviceBrightness);
 
 			break;
 		case R.id.msb2:
 			saturation = seekBar.getProgress();
-			int y = (saturation * 253 / 100) + 1;
-			data.put("Saturation", y);
+			int deviceSaturation = (saturation * 253 / 100) + 1;
+			data.put("Saturation", deviceSaturation);
 			break;
 		default:
 			break;
@@ -552,19 +552,19 @@ public class AddActionActivity extends GosBaseActivity implements View.OnClickLi
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean consumed = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			flag = true;
+			consumed = true;
 			finish();
 			overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		}
-		return flag;
+		return consumed;
 	}
 
 	/**
 	 * Shows a confirmation dialog whose two buttons both only dismiss it.
 	 */
-	protected void quitAlert(String context, final Intent intent) {
+	protected void quitAlert(String content, final Intent intent) {
 		final Dialog dialog = new AlertDialog.Builder(this).setView(new EditText(this)).create();
 
 		dialog.setCanceledOnTouchOutside(false);
@@ -579,7 +579,7 @@ public class AddActionActivity extends GosBaseActivity implements View.OnClickLi
 		final LinearLayout llSure = (LinearLayout) window.findViewById(R.id.llSure);
 		TextView tvContent = (TextView) window.findViewById(R.id.tv_prompt);
 
-		tvContent.setText(context);
+		tvContent.setText(content);
 		llNo.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -605,10 +605,10 @@ public class AddActionActivity extends GosBaseActivity implements View.OnClickLi
 			switchColor = color;
 			if (mllSaturability.getVisibility() == View.VISIBLE) {
 				myGrad.setColor(color);
-				int color1 = (int) ToolUtils.getHue(color);
-				if (color1 == 0)
-					color1++;
-				data.put("Hue", color1);
+				int hue = (int) ToolUtils.getHue(color);
+				if (hue == 0)
+					hue++;
+				data.put("Hue", hue);
 				isSelect = true;
 			}
 		}
@@ -620,10 +620,10 @@ public class AddActionActivity extends GosBaseActivity implements View.OnClickLi
 			switchColor = color;
 			if (mllSaturability.getVisibility() == View.VISIBLE) {
 				myGrad.setColor(color);
-				int color1 = (int) ToolUtils.getHue(color);
-				if (color1 == 0)
-					color1++;
-				data.put("Hue", color1);
+				int hue = (int) ToolUtils.getHue(color);
+				if (hue == 0)
+					hue++;
+				data.put("Hue", hue);
 				isSelect = true;
 			}
 		}
@@ -649,9 +649,9 @@ public class AddActionActivity extends GosBaseActivity implements View.OnClickLi
 						tems[tems.length - 1 - i] = cttLeve;
 					}
 				}
-				int color1 = tems[tem];
+				int colorTemperature = tems[tem];
 
-				data.put("ColorTemperature", color1);
+				data.put("ColorTemperature", colorTemperature);
 				isSelect = true;
 			}
 		}
@@ -675,10 +675,10 @@ public class AddActionActivity extends GosBaseActivity implements View.OnClickLi
 					}
 					tems[tems.length - i - 1] = cttLeve;
 				}
-				int color1 = tems[tem];
+				int colorTemperature = tems[tem];
 				// switchColor equals color here, so the swatch shows the picked temperature.
 				myGrad.setColor(switchColor);
-				data.put("ColorTemperature", color1);
+				data.put("ColorTemperature", colorTemperature);
 				isSelect = true;
 			}
 		}

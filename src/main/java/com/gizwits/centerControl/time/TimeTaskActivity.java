@@ -155,15 +155,15 @@ public class TimeTaskActivity extends GosBaseActivity implements SwipeRefreshLay
                     Log.e(TAG, "onResume-----: " + times);
                     timeList.clear();
                     for (int i = 0; i < times.size(); i++) {
-                        GizDeviceSchedulerGateway schedulerSuper1 = times.get(i);
-                        GizSchedulerType schedulerType = schedulerSuper1.getSchedulerType();
+                        GizDeviceSchedulerGateway scheduler = times.get(i);
+                        GizSchedulerType schedulerType = scheduler.getSchedulerType();
                         // Delay schedulers are never listed here. Schedulers with no task list are
                         // skipped as well.
                         if (schedulerType != GizSchedulerType.GizSchedulerDelay) {
-                            if (schedulerSuper1.getTaskList() == null) {
+                            if (scheduler.getTaskList() == null) {
                                 continue;
                             }
-                            List<GizDeviceSchedulerTask> taskList = schedulerSuper1.getTaskList();
+                            List<GizDeviceSchedulerTask> taskList = scheduler.getTaskList();
                             for (GizDeviceSchedulerTask task : taskList) {
                                 if (mDevice != null) {//单品
                                     GizWifiDevice device = task.getDevice();
@@ -172,7 +172,7 @@ public class TimeTaskActivity extends GosBaseActivity implements SwipeRefreshLay
                                         // did equal those of mDevice.
                                         if (device.getMacAddress().equals(mDevice.getMacAddress())
                                                 && device.getDid().equals(mDevice.getDid())) {
-                                            timeList.add(schedulerSuper1);
+                                            timeList.add(scheduler);
                                             break;
                                         }
                                     }
@@ -181,8 +181,8 @@ public class TimeTaskActivity extends GosBaseActivity implements SwipeRefreshLay
                                     GizDeviceGroup group = task.getGroup();
                                     if (group != null) {
                                         if (group.getGroupID().equals(mGroup.getGroupID())) {
-                                            timeList.add(schedulerSuper1);
-                                            Log.e(TAG, "onResume 组的tasklist0------: " + schedulerSuper1.getTaskList());
+                                            timeList.add(scheduler);
+                                            Log.e(TAG, "onResume 组的tasklist0------: " + scheduler.getTaskList());
                                             break;
                                         }
                                     }
@@ -226,13 +226,13 @@ public class TimeTaskActivity extends GosBaseActivity implements SwipeRefreshLay
                     for (int i = 0; i < schedulerList.size(); i++) {
                         // This cast succeeds only if every entry is a GizDeviceSchedulerGateway.
                         // Any other subtype throws ClassCastException.
-                        GizDeviceSchedulerGateway schedulerSuper1 = (GizDeviceSchedulerGateway) schedulerList.get(i);
-                        GizSchedulerType schedulerType = schedulerSuper1.getSchedulerType();
+                        GizDeviceSchedulerGateway scheduler = (GizDeviceSchedulerGateway) schedulerList.get(i);
+                        GizSchedulerType schedulerType = scheduler.getSchedulerType();
                         if (schedulerType != GizSchedulerType.GizSchedulerDelay) {
-                            if (schedulerSuper1.getTaskList() == null) {
+                            if (scheduler.getTaskList() == null) {
                                 continue;
                             }
-                            List<GizDeviceSchedulerTask> taskList = schedulerSuper1.getTaskList();
+                            List<GizDeviceSchedulerTask> taskList = scheduler.getTaskList();
                             Log.e(TAG, "didUpdateSchedulers-----------: " + taskList);
                             for (GizDeviceSchedulerTask task : taskList) {
                                 if (mDevice != null) {
@@ -240,7 +240,7 @@ public class TimeTaskActivity extends GosBaseActivity implements SwipeRefreshLay
                                     if (device != null) {
                                         if (device.getMacAddress().equals(mDevice.getMacAddress())
                                                 && device.getDid().equals(mDevice.getDid())) {
-                                            timeList.add(schedulerSuper1);
+                                            timeList.add(scheduler);
                                             break;
                                         }
                                     }
@@ -249,7 +249,7 @@ public class TimeTaskActivity extends GosBaseActivity implements SwipeRefreshLay
                                     GizDeviceGroup group = task.getGroup();
                                     if (group != null) {
                                         if (group.getGroupID().equals(mGroup.getGroupID())) {
-                                            timeList.add(schedulerSuper1);
+                                            timeList.add(scheduler);
                                             break;
                                         }
                                     }
